@@ -1,0 +1,34 @@
+package privevik.info.api.repositories;
+
+import android.content.Context;
+
+import privevik.info.api.services.RxServiceGenerator_;
+
+/**
+ * Each getInstance_ call builds a new repository; only the generator behind it is shared.
+ */
+public final class UserRepositoryRetrofit_ extends UserRepositoryRetrofit {
+  private Context context_;
+
+  private UserRepositoryRetrofit_(Context context) {
+    context_ = context;
+    bindDependencies();
+  }
+
+  public static UserRepositoryRetrofit_ getInstance_(Context context) {
+    return new UserRepositoryRetrofit_(context);
+  }
+
+  private void bindDependencies() {
+    serviceGenerator = RxServiceGenerator_.getInstance_(context_);
+    init();
+  }
+
+  /**
+   * Stores the new context and reruns init, recreating the user service.
+   */
+  public void rebind(Context context) {
+    this.context_ = context;
+    bindDependencies();
+  }
+}

@@ -1,0 +1,5 @@
+package privevik.info.db.dao;
+
+public interface BaseQuery {
+    String TABLE = "rooms";
+}
