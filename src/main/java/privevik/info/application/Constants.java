@@ -22,6 +22,14 @@ public class Constants {
 
     public static final String ROOT_PING = "/ping";
 
+    /**
+     * The one host setting: system property rates.api.host, when set (tests and the start point it
+     * at the API server stand-in), replaces every API host the code names.
+     */
+    public static String apiHost(String host) {
+        return System.getProperty("rates.api.host", host);
+    }
+
     public static final String ROOT_PONG = "pong";
     
     public static final int ROOT_URL_CHECK_INTERVAL = 24; //*hours

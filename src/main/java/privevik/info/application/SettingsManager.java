@@ -127,7 +127,7 @@ public class SettingsManager implements ISettingsManager {
         // An empty or missing stored value skips parsing and falls through to the defaults.
         if (preferences.settings().get() != null && !preferences.settings().get().isEmpty()) {
             try {
-                settings = objectMapperBean.getObjectMapper().readValue(preferences.settings().get(), new TypeReference<SettingsHolder>() {
+                settings = objectMapperBean.getObjectMapper().<SettingsHolder>readValue(preferences.settings().get(), new TypeReference<SettingsHolder>() {
                 }).getData();
             } catch (IOException e) {
                 Log.e("getSettings: ", e.getMessage());
@@ -202,7 +202,7 @@ public class SettingsManager implements ISettingsManager {
 
         if (preferences.settingsLocal().get() != null && !preferences.settingsLocal().get().isEmpty()) {
             try {
-                settingsLocal = objectMapperBean.getObjectMapper().readValue(preferences.settingsLocal().get(), new TypeReference<SettingsLocalHolder>() {
+                settingsLocal = objectMapperBean.getObjectMapper().<SettingsLocalHolder>readValue(preferences.settingsLocal().get(), new TypeReference<SettingsLocalHolder>() {
                 }).getData();
             } catch (IOException e) {
                 Log.e("getSettingsLocal: ", e.getMessage());

@@ -105,9 +105,9 @@ public class AppWidgetFuel extends BaseAppWidget {
 
         this.compositeDisposable.add(
                 Single.zip(
-                        fuelRepositoryRetrofit.getFuelStates().doAfterSuccess(application.getSettingsManager()::persistFuelStates),
-                        fuelRepositoryRetrofit.getFuelTypes().doAfterSuccess(application.getSettingsManager()::persistFuelTypes),
-                        fuelRepositoryRetrofit.getFuelRates().doAfterSuccess(application.getSettingsManager()::persistFuelRates),
+                        fuelRepositoryRetrofit.getFuelStates().doAfterSuccess(application.getSettingsManager()::setFuelStates),
+                        fuelRepositoryRetrofit.getFuelTypes().doAfterSuccess(application.getSettingsManager()::setFuelTypes),
+                        fuelRepositoryRetrofit.getFuelRates().doAfterSuccess(application.getSettingsManager()::setFuelRates),
                         (states, fuels, fuelRates) -> {
                             RemoteViews views = new RemoteViews(context.getPackageName(), getWidgetLayoutId());
                             updateViews(context, appWidgetId, fuels, states, fuelRates, views);

@@ -181,9 +181,9 @@ public class FragmentCalculatorFuel extends BaseCalculatorFragment implements Ap
 
         showResults();
 
-        // The keypad starts from the saved sum, reports changes through saveSum and opens the sort
-        // menu through expandSortMenu.
-        keypad.initKeypad(sumText, settingsManager.getSettings().getCalculatorFuelSum(), this::saveSum, this::expandSortMenu);
+        // The keypad starts from the saved sum, reports changes through saveSum and swaps the
+        // direction through onSwapDirection.
+        keypad.initKeypad(sumText, settingsManager.getSettings().getCalculatorFuelSum(), this::saveSum, this::onSwapDirection);
     }
 
     public void setupCommandButton(int icon, View.OnClickListener action) {

@@ -228,7 +228,7 @@ public class FragmentCurrencySelect extends BaseFragment implements AppBarLayout
     }
 
     @EditorAction(R.id.search)
-    void onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+    void onEditorAction2(TextView textView, int actionId, KeyEvent keyEvent) {
         // IME_NULL covers a hardware Enter key as well as the search action.
         if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
             sendToActivityAction(main -> {

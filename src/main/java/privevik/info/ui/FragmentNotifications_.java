@@ -68,7 +68,7 @@ public final class FragmentNotifications_
         menuButton = null;
         backButton = null;
         titleView = null;
-        commandButton = null;
+        addButton = null;
         swipeRefresh = null;
         recyclerView = null;
     }
@@ -98,7 +98,7 @@ public final class FragmentNotifications_
         this.menuButton = ((ImageView) hasViews.internalFindViewById(R.id.btnMenu));
         this.backButton = ((ImageView) hasViews.internalFindViewById(R.id.btnBack));
         this.titleView = ((TextView) hasViews.internalFindViewById(R.id.title));
-        this.commandButton = ((ImageView) hasViews.internalFindViewById(R.id.btnCommand));
+        this.addButton = ((ImageView) hasViews.internalFindViewById(R.id.btnCommand));
         this.swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipe));
         this.recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.list));
         // Runs only after all view fields are assigned.

@@ -146,7 +146,7 @@ public class FragmentSignIn extends BaseFragment implements LoginContract.ILogin
                 );
             }
             // The push token is saved only after a successful login, then the screen closes.
-            main.pushTokenManager.savePushToken();
+            main.presenter.savePushToken();
             main.onBackPressed();
         });
     }

@@ -94,7 +94,7 @@ public class FragmentSignUp extends BaseFragment implements LoginContract.ILogin
         hideProgressDialog();
 
         // The push token is saved first, then the screen stored in local settings is selected.
-        sendToActivityAction(main->main.pushTokenManager.savePushToken());
+        sendToActivityAction(main->main.presenter.savePushToken());
 
         sendToActivityAction(main ->
                 main.selectActiveFragment(settingsManager.getSettingsLocal().getActiveScreen()));

@@ -1,5 +1,6 @@
 package privevik.info.api.repositories;
 
+import privevik.info.application.Constants;
 import privevik.info.api.services.LoginService;
 import privevik.info.api.services.RxServiceGenerator;
 import privevik.info.model.UserRefreshTokenHolder;
@@ -74,7 +75,7 @@ public class LoginRepositoryRetrofit implements LoginRepository {
         // blocking network work off the main thread, where Android would throw
         // NetworkOnMainThreadException.
         return Single.fromCallable(() -> {
-            URL url = new URL("https://api.exchange.example".concat("/ping"));
+            URL url = new URL(Constants.apiHost("https://api.exchange.example").concat("/ping"));
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // Only the connect phase is limited to 15 s; no timeout is set here for reading the

@@ -2,6 +2,8 @@ package privevik.info.api.services;
 
 import org.androidannotations.annotations.EBean;
 
+import privevik.info.application.Constants;
+
 import returnt.ru.rxservicegenerator.service.AbstractWebSocket;
 
 @EBean
@@ -13,6 +15,6 @@ public class RateWebSocket extends AbstractWebSocket {
      */
     @Override
     public String baseHost() {
-        return "https://api.fx-service.example" + "/ws";
+        return Constants.apiHost("https://api.fx-service.example") + "/ws";
     }
 }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.support.annotation.NonNull;
 
 import privevik.info.R;
+import privevik.info.application.Constants;
 import privevik.info.application.RatesApplication;
 import privevik.info.application.SettingsManager;
 
@@ -72,9 +73,9 @@ public class RxServiceGenerator extends ServiceGenerator {
 
         // Reads the proxy flag from local settings each time it is called.
         if (settingsManager.getSettingsLocal().isUseProxy())
-            return "https://proxy.api.fx-service.example";
+            return Constants.apiHost("https://proxy.api.fx-service.example");
         else
-            return "https://api.fx-service.example";
+            return Constants.apiHost("https://api.fx-service.example");
     }
 
     @Override

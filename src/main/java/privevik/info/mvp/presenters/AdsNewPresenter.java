@@ -41,7 +41,7 @@ public class AdsNewPresenter extends BasePresenter<AdsNewContract.IAdsNewView> i
     }
 
     @Override
-    public void createAdvert(String content, Integer currencyBaseId, Double summ, Double currencyRate, Integer transactionType, Integer cityId, Integer status) {
+    public void createAdvert(String content, Integer currencyBaseId, Double summ, Double currencyRate, Integer cityId, Integer transactionType, Integer status) {
 
      AdvertSaveObserver observer = new AdvertSaveObserver();
 
@@ -60,7 +60,7 @@ public class AdsNewPresenter extends BasePresenter<AdsNewContract.IAdsNewView> i
     }
 
     @Override
-    public void updateAdvert(Integer advertId, String content, Integer currencyBaseId, Double summ, Double currencyRate, Integer transactionType, Integer cityId, Integer status) {
+    public void updateAdvert(Integer advertId, String content, Integer currencyBaseId, Double summ, Double currencyRate, Integer cityId, Integer transactionType, Integer status) {
 
         AdvertSaveObserver observer = new AdvertSaveObserver();
 

@@ -46,17 +46,17 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
     protected RatesApplication application = RatesApplication_.getInstance();
 
 
-    public abstract void prepareCalculatorToLaunch(int widgetId);
+    protected abstract void prepareCalculatorToLaunch(int widgetId);
 
-    public abstract Intent getCalculatorIntent(Context context);
+    protected abstract Intent getCalculatorIntent(Context context);
 
-    public abstract Intent getSettingsIntent(Context context);
+    protected abstract Intent getSettingsIntent(Context context);
 
-    public abstract void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int widgetId, boolean force);
+    protected abstract void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int widgetId, boolean force);
 
-    public abstract int getWidgetLayoutId();
+    protected abstract int getWidgetLayoutId();
 
-    public abstract AppWidgetSize getWidgetSize();
+    protected abstract AppWidgetSize getWidgetSize();
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -147,7 +147,7 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
      * calculator only through that call, never as an extra. Request code 0 with no flags means all
      * widgets share one PendingIntent.
      */
-    public void showCalculator(Context context, Intent intent) {
+    protected void showCalculator(Context context, Intent intent) {
         int mAppWidgetId = 0;
         Bundle extras = intent.getExtras();
         if (extras != null) {
@@ -191,7 +191,7 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
      * Tapping the rate or the update button forces a refresh; tapping the info view opens
      * settings.
      */
-    public void setupControls(Context context, int widgetID, RemoteViews remoteViews) {
+    protected void setupControls(Context context, int widgetID, RemoteViews remoteViews) {
         remoteViews.setOnClickPendingIntent(R.id.currencyRate, getUpdatePendingIntent(context, widgetID));
         remoteViews.setOnClickPendingIntent(R.id.widgetUpdate, getUpdatePendingIntent(context, widgetID));
         remoteViews.setOnClickPendingIntent(R.id.widgetInfo, getConfigPendingIntent(context, widgetID));
@@ -239,7 +239,7 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
         return change != 0 ? (change > 0 ? invertColors ? R.drawable.ic_rate_up_inverted : R.drawable.ic_rate_up_normal : invertColors ? R.drawable.ic_rate_down_inverted : R.drawable.ic_rate_down_normal) : 0;
     }
 
-    public int getChangeColor(double change) {
+    protected int getChangeColor(double change) {
         return getChangeColor(change, true);
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
     /**
      * Shows when the view was built, formatted as HH:mm, not the date of the rate data.
      */
-    public String getUpdateTime(Context context) {
+    protected String getUpdateTime(Context context) {
         Calendar calendar = Calendar.getInstance();
 
         return context.getString(R.string.widget_update_time, RatesUtils.getDate(calendar.getTimeInMillis(), "HH:mm"));

@@ -32,9 +32,9 @@ public abstract class BaseAppWidgetConfigActivity extends BaseActivity implement
     protected int widgetSize = BaseAppWidget.WIDGET_SIZE_WRONG;
     protected Intent resultValue;
 
-    public abstract void initPresenter();
-    public abstract void initConfig();
-    public abstract void showSetupStep();
+    protected abstract void initPresenter();
+    protected abstract void initConfig();
+    protected abstract void showSetupStep();
 
 
     /**
@@ -42,7 +42,7 @@ public abstract class BaseAppWidgetConfigActivity extends BaseActivity implement
      * in getUpdate, not in onUpdate. An unmatched size falls to the default branch, which targets
      * BaseAppWidget itself.
      */
-    public void addWidget() {
+    protected void addWidget() {
 
         Class<?> widgetCls;
 

@@ -1,0 +1,117 @@
+package privevik.info;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import privevik.info.api.services.RxServiceGenerator_;
+import privevik.info.application.SettingsManager_;
+import privevik.info.beans.AppEventsManager_;
+import privevik.info.db.database.RoomDbGenerator;
+import privevik.info.ui.ActivityMain_;
+import privevik.info.ui.ActivitySplash_;
+import privevik.info.ui.base.BaseFragment;
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the app's tests: the API server stand-in runs in-process on a free port, the app's host
+ * setting points at it, and the app's singletons start afresh for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty("rates.api.host", server.url());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (RoomDbGenerator.getDatabase().isOpen()) RoomDbGenerator.getDatabase().close();
+        RoomDbGenerator.destroyInstance();
+        reset(SettingsManager_.class, "instance_");
+        reset(RxServiceGenerator_.class, "instance_");
+        reset(AppEventsManager_.class, "sInstance");
+        System.clearProperty("rates.api.host");
+        server.shutdown();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (background work included), or fails after 10 s. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets pending background replies land on the main thread. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app from its launcher as the host does and returns the main screen it opens. */
+    protected ActivityMain_ startApp() {
+        return startApp(new Intent());
+    }
+
+    protected ActivityMain_ startApp(Intent launch) {
+        ActivityController<ActivitySplash_> splash = Robolectric.buildActivity(ActivitySplash_.class, launch).setup();
+        waitUntil("the splash to open the main screen",
+                () -> Shadows.shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent next = nextStarted(splash.get());
+        assertEquals(ActivityMain_.class.getName(), next.getComponent().getClassName());
+        ActivityMain_ main = Robolectric.buildActivity(ActivityMain_.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    /** The fragment on top of the activity's own stack, once it is of the given type. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends BaseFragment> T top(ActivityMain_ main, Class<T> type) {
+        waitUntil(type.getSimpleName() + " on top", () -> type.isInstance(main.getTopFragment()));
+        return (T) main.getTopFragment();
+    }
+
+    /** The activity that the given one asked the host to start. */
+    protected static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}

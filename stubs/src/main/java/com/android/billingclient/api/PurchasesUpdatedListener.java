@@ -1,0 +1,11 @@
+// Stand-in for the Play Billing Library 1.x, which no registry serves:
+// a plain stand-in written from the app's calls (only the members it uses).
+
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the MPAndroidChart chart library, which no registry serves:
+// a plain stand-in written from the app's calls (only the members it uses).
+
+package com.github.mikephil.charting.components;
+
+/**
+ * The chart's description text.
+ */
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the MPAndroidChart chart library, which no registry serves:
+// a plain stand-in written from the app's calls (only the members it uses).
+
+package com.github.mikephil.charting.utils;
+
+/**
+ * A point in pixels.
+ */
+public class MPPointF {
+
+    public float x;
+    public float y;
+}
