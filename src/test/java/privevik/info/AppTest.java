@@ -9,16 +9,24 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import privevik.info.api.repositories.LoginRepositoryRetrofit_;
 import privevik.info.api.services.RxServiceGenerator_;
 import privevik.info.application.SettingsManager_;
 import privevik.info.beans.AppEventsManager_;
 import privevik.info.db.database.RoomDbGenerator;
+import privevik.info.model.base.User;
 import privevik.info.ui.ActivityMain_;
 import privevik.info.ui.ActivitySplash_;
 import privevik.info.ui.base.BaseFragment;
@@ -36,14 +44,19 @@ public abstract class AppTest {
 
     protected ApiServer server;
 
+    /** Errors that reached no handler: on a device each would end the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     @Before
     public void startServer() throws Exception {
+        RxJavaPlugins.setErrorHandler(crashes::add);
         server = ApiServer.start();
         System.setProperty("rates.api.host", server.url());
     }
 
     @After
     public void stopServer() throws Exception {
+        RxJavaPlugins.reset();
         if (RoomDbGenerator.getDatabase().isOpen()) RoomDbGenerator.getDatabase().close();
         RoomDbGenerator.destroyInstance();
         reset(SettingsManager_.class, "instance_");
@@ -51,6 +64,8 @@ public abstract class AppTest {
         reset(AppEventsManager_.class, "sInstance");
         System.clearProperty("rates.api.host");
         server.shutdown();
+        if (!crashes.isEmpty())
+            throw new AssertionError("the app would crash: an RxJava error reached no handler", crashes.get(0));
     }
 
     private static void reset(Class<?> type, String field) throws Exception {
@@ -85,6 +100,16 @@ public abstract class AppTest {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the app's own login repository and stores the user, as a sign-in does. */
+    protected User signIn(String email, String password) {
+        AtomicReference<User> user = new AtomicReference<>();
+        LoginRepositoryRetrofit_.getInstance_(RuntimeEnvironment.getApplication())
+                .loginIn(email, password).subscribe(user::set, Throwable::printStackTrace);
+        waitUntil("sign-in", () -> user.get() != null);
+        SettingsManager_.getInstance_(RuntimeEnvironment.getApplication()).setUser(user.get());
+        return user.get();
     }
 
     /** Starts the app from its launcher as the host does and returns the main screen it opens. */

@@ -164,7 +164,7 @@ public class SettingsManager implements ISettingsManager {
         // Sent to the server only when signed in. The subscription is tracked so that disconnect()
         // can dispose it.
         if (user != null) {
-            compositeDisposable.addToCompositeDisposable(userRepository.saveSettings(settings).subscribe());
+            compositeDisposable.addToCompositeDisposable(userRepository.saveSettings(settings).subscribe(saved -> {}, this::logSyncError));
         }
     }
 
@@ -178,16 +178,21 @@ public class SettingsManager implements ISettingsManager {
                 // empty stamp is never compared.
                 if (!settings.getUpdate().isEmpty() && !this.settings.getUpdate().isEmpty() &&
                         RatesUtils.getDateTimeToMillisecond(settings.getUpdate()) < RatesUtils.getDateTimeToMillisecond(this.settings.getUpdate())) {
-                    compositeDisposable.addToCompositeDisposable(userRepository.saveSettings(this.settings).subscribe());
+                    compositeDisposable.addToCompositeDisposable(userRepository.saveSettings(this.settings).subscribe(saved -> {}, this::logSyncError));
                 } else if (!settings.getUpdate().isEmpty()) {
                     // setSettings re-stamps these settings with the current time before storing
-                    // them.
+                    // them; they replace the session's copy too.
+                    this.settings = settings;
                     setSettings(settings);
                 } else if (!this.settings.getUpdate().isEmpty()) {
-                    compositeDisposable.addToCompositeDisposable(userRepository.saveSettings(this.settings).subscribe());
+                    compositeDisposable.addToCompositeDisposable(userRepository.saveSettings(this.settings).subscribe(saved -> {}, this::logSyncError));
                 }
-            }));
+            }, this::logSyncError));
         }
+    }
+
+    private void logSyncError(Throwable throwable) {
+        logger.e(this.getClass(), "settings sync failed", throwable);
     }
 
     private void initSettingsLocal() {

@@ -66,10 +66,10 @@ public class ActivitySplash extends BaseActivity implements AppInitContract.IApp
         presenter.connectView(this);
         progressLogView.setVisibility(View.GONE);
 
-        // Push extras are read only when a user is stored. With no user, the filter drops the
-        // intent and room and notification stay null.
+        // Push extras are read only when a user is stored and the launch carries push data.
+        // Otherwise the filter drops the intent and room and notification stay null.
         presenter.addToCompositeDisposable(Observable.just(getIntent())
-                .filter(intent -> settingsManager.getUser() != null)
+                .filter(intent -> settingsManager.getUser() != null && intent.hasExtra("data"))
                 .map(Intent::getExtras)
                 .map(bundle -> {
                     Log.d("LogRatesSplash", "Bundle: " + bundle.getString("data"));

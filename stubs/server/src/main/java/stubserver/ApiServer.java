@@ -123,6 +123,16 @@ public final class ApiServer {
         accounts.providers.put(provider + ":" + token, email);
     }
 
+    /** The settings the server holds for the user. */
+    public synchronized JsonNode settingsOf(String email) {
+        return accounts.byEmail(email).settings;
+    }
+
+    /** Replaces the settings the server holds for the user, as another device of theirs would. */
+    public synchronized void putSettings(String email, JsonNode settings) {
+        accounts.byEmail(email).settings = settings;
+    }
+
     /** Push tokens the user has registered. */
     public synchronized List<String> pushTokens(String email) {
         return new ArrayList<>(accounts.byEmail(email).pushTokens.keySet());

@@ -65,7 +65,7 @@ public class AppInitPresenter extends BasePresenter<AppInitContract.IAppInitView
                             // time is saved with it, so the 24-hour window starts again.
                             settingsLocal.setUseProxy(!isUseProxy);
                             settingsLocal.setUseProxyLastCheckTime(Calendar.getInstance().getTimeInMillis());
-                        })));
+                        }), this::logOnError));
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -25,7 +26,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Retrofit and OkHttp are built when a service is created (not in the constructor), from the
- * subclass's hooks: the host, its interceptors, its converter, the bearer token (read at each
+ * subclass's hooks: the host (read again at each request, so a host switch applies at once), its
+ * interceptors, its converter, the bearer token (read at each
  * request) and the cache directory, with the RxJava 2 call adapter. Calls run on the io scheduler;
  * callers choose where results are observed.
  */
@@ -95,6 +97,7 @@ public abstract class ServiceGenerator {
     private synchronized OkHttpClient client() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(this::rehost);
             builder.addInterceptor(this::authorize);
             List<Interceptor> interceptors = getInterceptors();
             if (interceptors != null) {
@@ -117,6 +120,13 @@ public abstract class ServiceGenerator {
                 .header("Authorization", "Bearer " + token)
                 .build();
         return chain.proceed(request);
+    }
+
+    private Response rehost(Interceptor.Chain chain) throws java.io.IOException {
+        HttpUrl host = HttpUrl.get(baseHost());
+        HttpUrl url = chain.request().url().newBuilder()
+                .scheme(host.scheme()).host(host.host()).port(host.port()).build();
+        return chain.proceed(chain.request().newBuilder().url(url).build());
     }
 
     private Response log(Interceptor.Chain chain) throws java.io.IOException {
