@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import com.android.billingclient.api.BillingClient;
+
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
@@ -23,10 +25,12 @@ import java.util.function.BooleanSupplier;
 
 import privevik.info.api.repositories.LoginRepositoryRetrofit_;
 import privevik.info.api.services.RxServiceGenerator_;
+import privevik.info.application.BillingManager_;
 import privevik.info.application.SettingsManager_;
 import privevik.info.beans.AppEventsManager_;
 import privevik.info.db.database.RoomDbGenerator;
 import privevik.info.model.base.User;
+import privevik.info.services.LifecycleHandler;
 import privevik.info.ui.ActivityMain_;
 import privevik.info.ui.ActivitySplash_;
 import privevik.info.ui.base.BaseFragment;
@@ -37,7 +41,8 @@ import static org.junit.Assert.fail;
 
 /**
  * Base of the app's tests: the API server stand-in runs in-process on a free port, the app's host
- * setting points at it, and the app's singletons start afresh for every test.
+ * setting points at it, and the app's singletons and the billing stand-in (unpaid) start afresh
+ * for every test, as in a new process.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -62,6 +67,13 @@ public abstract class AppTest {
         reset(SettingsManager_.class, "instance_");
         reset(RxServiceGenerator_.class, "instance_");
         reset(AppEventsManager_.class, "sInstance");
+        reset(BillingManager_.class, "instance");
+        BillingClient.ownedSkus.clear();
+        for (String counter : new String[]{"resumedCount", "pausedCount"}) {
+            Field f = LifecycleHandler.class.getDeclaredField(counter);
+            f.setAccessible(true);
+            f.setInt(null, 0);
+        }
         System.clearProperty("rates.api.host");
         server.shutdown();
         if (!crashes.isEmpty())

@@ -21,6 +21,7 @@ import privevik.info.model.base.FuelCompany;
 import privevik.info.model.base.FuelRate;
 import privevik.info.model.base.InAppProduct;
 import privevik.info.model.base.State;
+import privevik.info.services.LifecycleHandler;
 import privevik.info.ui.base.BaseFragment;
 import privevik.info.utils.ListUtils;
 
@@ -61,6 +62,8 @@ public class RatesApplication
 
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.logEvent(FirebaseAnalytics.Event.APP_OPEN, new Bundle());
+        // Counts shown activities, so a push knows whether the app is in the foreground.
+        registerActivityLifecycleCallbacks(new LifecycleHandler());
 
         Room.databaseBuilder(this, RoomDbGenerator.class, "rates_database.db").build();
 

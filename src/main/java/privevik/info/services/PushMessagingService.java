@@ -13,7 +13,9 @@ import privevik.info.beans.AppEventsManager;
 import privevik.info.model.base.EventNotificationType;
 import privevik.info.services.notifications.BuildNotification;
 import privevik.info.services.notifications.NewMessageNotification;
+import privevik.info.ui.ActivitySplash_;
 
+import java.util.Map;
 import java.util.UUID;
 
 import org.androidannotations.annotations.Bean;
@@ -40,14 +42,16 @@ public class PushMessagingService extends FirebaseMessagingService {
 				String body = remoteMessage.getNotification().getBody();
 				Log.d(TAG, "Message Notification Body: " + body);
 				Log.d(TAG, "Message Notification Data: " + remoteMessage.getData().get(PARAM_DATA));
-				if (!LifecycleHandler.isApplicationInForeground()) {
+				if (LifecycleHandler.isApplicationInForeground()) {
 					// Any failure here, such as a missing or unknown type, ends in the catch below
 					// and the message is dropped.
 					Parcelable parcelable = EventNotificationType.valueOf(remoteMessage.getData().get(PARAM_TYPE).toUpperCase()).toParcelable(remoteMessage.getData().get(PARAM_DATA));
 					sendEvent(parcelable);
 				} else {
-					Parcelable parcelable = EventNotificationType.valueOf(remoteMessage.getData().get(PARAM_TYPE).toUpperCase()).toParcelable(remoteMessage.getData().get(PARAM_DATA));
-					showNotification(remoteMessage.getNotification().getBody(), parcelable);
+					// Parsed only so that a message of an unknown type is dropped; the tap hands type and
+					// data to the splash as text.
+					EventNotificationType.valueOf(remoteMessage.getData().get(PARAM_TYPE).toUpperCase()).toParcelable(remoteMessage.getData().get(PARAM_DATA));
+					showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getData());
 				}
 			}
 		} catch (Exception ex) {
@@ -56,12 +60,13 @@ public class PushMessagingService extends FirebaseMessagingService {
 		}
 	}
 
-	private Intent createIntent(String msg, Parcelable data) {
-		// The service tag doubles as the intent action; the message text and the parsed payload
-		// travel as extras.
-		Intent intent = new Intent(TAG);
+	private Intent createIntent(String msg, Map<String, String> data) {
+		// The service tag doubles as the intent action. The tap opens the splash with the type and
+		// data text extras, as a push shown by the system does.
+		Intent intent = new Intent(TAG).setClass(getApplicationContext(), ActivitySplash_.class);
 		intent.putExtra(PARAM_MESSAGE, msg);
-		intent.putExtra(PARAM_DATA, data);
+		intent.putExtra(PARAM_TYPE, data.get(PARAM_TYPE));
+		intent.putExtra(PARAM_DATA, data.get(PARAM_DATA));
 		return intent;
 	}
 
@@ -69,9 +74,9 @@ public class PushMessagingService extends FirebaseMessagingService {
 		eventsManager.send(data);
 	}
 
-	private void showNotification(String msg, Parcelable data) {
+	private void showNotification(String msg, Map<String, String> data) {
 		BuildNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
-		int notificationId = UUID.randomUUID().clockSequence();
+		int notificationId = UUID.randomUUID().hashCode();
 		newMessageNotification
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_round))
 				.setTicker(this.getString(R.string.push_new_message))

@@ -18,6 +18,9 @@ import privevik.info.model.base.EventNotificationType;
 import privevik.info.model.base.SocketAuth;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.TimeUnit;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
@@ -40,6 +43,8 @@ public class SocketMessagingService extends Service implements AbstractWebSocket
 	@Bean
 	AppEventsManager  eventsManager;
 
+	private Disposable reconnect;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -61,6 +66,7 @@ public class SocketMessagingService extends Service implements AbstractWebSocket
 	@Override
 	public void onDestroy() {
 		Log.d("LogRatesSocketService", "onDestroy");
+		if (reconnect != null) reconnect.dispose();
 		// Closes only a socket that was actually opened in onStartCommand.
 		if (webSocket.getWebSocket() != null) {
 			webSocket.closedSocket();
@@ -114,6 +120,7 @@ public class SocketMessagingService extends Service implements AbstractWebSocket
 	@Override
 	public void onFailure(Single<Throwable> singleData) {
 		Log.d("LogRatesSocketService", "onFailure");
-		onCreate();
+		// Opens the socket again after a pause, as a start does.
+		reconnect = singleData.delay(5, TimeUnit.SECONDS).subscribe(throwable -> onStartCommand(null, 0, 0));
 	}
 }

@@ -138,8 +138,7 @@ public class ActivityMain extends BaseFragmentActivity implements MainContract.I
     protected void onResume() {
         super.onResume();
         presenter.startConsentInformationLoading();
-        // Runs on every resume, so launch requests carried by the intent are handled each time the
-        // activity comes back.
+        // Runs on every resume; a launch request carried by the intent is handled once.
         showLaunchFragment();
     }
 
@@ -169,9 +168,10 @@ public class ActivityMain extends BaseFragmentActivity implements MainContract.I
                         .build());
             }
         }
-        // Reset so a later resume does not open the same screen again. The room and notification
-        // fields are not reset here.
+        // Reset so a later resume does not open the same screen again.
         fragmentToLaunch = FragmentToLaunch.FRAGMENT_NULL;
+        room = null;
+        notification = null;
     }
 
     public void openMenu() {

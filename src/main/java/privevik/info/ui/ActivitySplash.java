@@ -9,6 +9,7 @@ import privevik.info.R;
 import privevik.info.application.RatesApplication;
 import privevik.info.application.SettingsManager;
 import privevik.info.beans.ObjectMapperBean;
+import privevik.info.model.base.EventNotificationType;
 import privevik.info.model.base.Notification;
 import privevik.info.model.base.Room;
 import privevik.info.model.base.RoomPush;
@@ -73,17 +74,9 @@ public class ActivitySplash extends BaseActivity implements AppInitContract.IApp
                 .map(Intent::getExtras)
                 .map(bundle -> {
                     Log.d("LogRatesSplash", "Bundle: " + bundle.getString("data"));
-                    // The same "data" string is parsed as both types. A Notification takes
-                    // precedence over a RoomPush.
-                    Notification notification = objectMapperBean.getObjectMapper().readValue(bundle.getString("data"), Notification.class);
-                    RoomPush roomPush = objectMapperBean.getObjectMapper().readValue(bundle.getString("data"), RoomPush.class);
-                    if (notification != null) {
-                        return notification;
-                    } else if (roomPush != null) {
-                        return roomPush;
-                    } else {
-                        return null;
-                    }
+                    // The "type" extra names the model of the "data" string, as for a push received
+                    // while the app is open.
+                    return EventNotificationType.valueOf(bundle.getString("type").toUpperCase()).toParcelable(bundle.getString("data"));
                 }).map(object -> {
                     if (object instanceof Notification) {
                         this.notification = (Notification) object;

@@ -137,7 +137,7 @@ public class AppWidget extends BaseAppWidget {
             updateViews(context, appWidgetId, currencyRates, views);
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-        }));
+        }, throwable -> Log.e(TAG_WIDGET, "updateAppWidget: " + throwable.getMessage())));
     }
 
     /**

@@ -133,7 +133,7 @@ public class AppWidgetCrypto extends BaseAppWidget {
                     updateViews(context, appWidgetId, currencyRates, views);
                     // Instruct the widget manager to update the widget
                     appWidgetManager.updateAppWidget(appWidgetId, views);
-        }));
+        }, throwable -> Log.e(TAG_WIDGET, "updateAppWidget: " + throwable.getMessage())));
     }
 
     protected void updateViews(final Context context, int appWidgetId, final List<CryptoCurrencyRate> cryptoCurrencyRates, final RemoteViews views) {
@@ -207,14 +207,5 @@ public class AppWidgetCrypto extends BaseAppWidget {
 
             updateVisibility(views, AppWidgetStatus.SHOW_RATES);
         }
-    }
-
-    /**
-     * Positive values take rates_value_change_down, while zero and negative values take
-     * rates_value_change_up.
-     */
-    @Override
-    protected int getChangeColor(double value) {
-        return RatesApplication_.getInstance().getResources().getColor(value > 0 ? R.color.rates_value_change_down : R.color.rates_value_change_up);
     }
 }

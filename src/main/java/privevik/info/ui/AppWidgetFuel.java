@@ -126,7 +126,8 @@ public class AppWidgetFuel extends BaseAppWidget {
                                 showUpdateProgress(context, appWidgetManager, appWidgetId);
                             }
                         })
-                        .subscribe(views -> appWidgetManager.updateAppWidget(appWidgetId, views))
+                        .subscribe(views -> appWidgetManager.updateAppWidget(appWidgetId, views),
+                                throwable -> Log.e(TAG_WIDGET, "updateAppWidget: " + throwable.getMessage()))
         );
     }
 

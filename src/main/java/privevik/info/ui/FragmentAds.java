@@ -895,6 +895,7 @@ public class FragmentAds extends BaseRatesFragment implements
 
 	@Override
 	public void showError(String error) {
+		super.showErrors(error);
 	}
 
 }

@@ -362,11 +362,11 @@ public class FragmentAdsEdit extends BaseFragment implements AdsNewContract.IAds
                 presenter.updateAdvert(
                         advert.getId(),
                         messageEdit.getText().toString(),
-                        settingsManager.getSettings().getAdsNewSelectedCurrencyId(),
+                        advert.getCurrency().getId(),
                         Double.valueOf(sumEdit.getText().toString()),
                         Double.valueOf(rateEdit.getText().toString()),
                         advert.getCity().getId(),
-                        settingsManager.getSettings().getAdsNewType().getValue(),
+                        advert.getType().getValue(),
                         (statusSwitch.isChecked() ? AdStatus.ACTIVE : AdStatus.INACTIVE).getValue()
                 );
             }

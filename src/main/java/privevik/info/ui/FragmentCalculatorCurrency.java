@@ -405,7 +405,8 @@ public class FragmentCalculatorCurrency extends BaseCalculatorFragment implement
                 settingsManager.getSettings().isShowCalculatorFavoriteBanks(), adStart);
         adapter.setSum(settingsManager.getSettings().getCalculatorSum());
         adapter.setFavoriteChangeListener(banks -> {
-            settingsManager.persistSettings(settings -> settings.setFavoriteBanks(banks));
+            // A copy: setData clears the adapter's own list before refilling it from the settings.
+            settingsManager.persistSettings(settings -> settings.setFavoriteBanks(new ArrayList<>(banks)));
             if (settingsManager.getSettings().isShowFavoriteBanks())
                 showList();
         });
@@ -498,9 +499,9 @@ public class FragmentCalculatorCurrency extends BaseCalculatorFragment implement
                 || settingsManager.getSettings().getFavoriteBanks().contains(rate.getBank().getId()))
                 && (bank == null || bank.getId() == rate.getBank().getId())
                 && (rate.getBank().getType() == BankType.COMMERCIAL
-                || !settingsManager.getSettings().isShowNbu() || rate.getBank().getType() == BankType.NATIONAL
-                || !settingsManager.getSettings().isShowInterbank() || rate.getBank().getType() == BankType.INTER
-                || !settingsManager.getSettings().isShowBlackMarket() || rate.getBank().getType() == BankType.BLACK);
+                || settingsManager.getSettings().isShowNbu() && rate.getBank().getType() == BankType.NATIONAL
+                || settingsManager.getSettings().isShowInterbank() && rate.getBank().getType() == BankType.INTER
+                || settingsManager.getSettings().isShowBlackMarket() && rate.getBank().getType() == BankType.BLACK);
     }
 
     /**
@@ -573,8 +574,8 @@ public class FragmentCalculatorCurrency extends BaseCalculatorFragment implement
     @Click({R.id.sortName, R.id.sortSum, R.id.overlayBlack, R.id.headerDirection})
     public void onSortClick(final View view) {
         int id = view.getId();
-        // The panel's own entries and the dark overlay collapse the panel. headerDirection only
-        // changes the order.
+        // The panel's own entries and the dark overlay collapse the panel. The header entries only
+        // change the order.
         if (id == R.id.sortName || id == R.id.sortSum || id == R.id.overlayBlack) {
             sendToActivityAction(main -> {
                 Animation a = AnimationUtils.loadAnimation(main, R.anim.sort_collapse);
@@ -611,14 +612,15 @@ public class FragmentCalculatorCurrency extends BaseCalculatorFragment implement
         if (bank == null) {
             switch (id) {
                 // Sum taps go to SUM_DOWN from any other order, and from SUM_DOWN back to SUM_UP.
-                // Every other id flips between NAME_UP and NAME_DOWN in the same way.
+                // Name taps flip between NAME_UP and NAME_DOWN; the overlay leaves the order.
                 case R.id.sortSum:
                 case R.id.sortSumHeader:
                     settingsManager.persistSettings(settings ->
                             settings.setCalculatorCurrenciesSortOrder(settings.getCalculatorCurrenciesSortOrder() == CurrenciesSortOrder.SUM_DOWN
                                     ? CurrenciesSortOrder.SUM_UP : CurrenciesSortOrder.SUM_DOWN));
                     break;
-                default:
+                case R.id.sortName:
+                case R.id.sortNameHeader:
                     settingsManager.persistSettings(settings ->
                             settings.setCalculatorCurrenciesSortOrder(settings.getCalculatorCurrenciesSortOrder() == CurrenciesSortOrder.NAME_UP
                                     ? CurrenciesSortOrder.NAME_DOWN : CurrenciesSortOrder.NAME_UP));

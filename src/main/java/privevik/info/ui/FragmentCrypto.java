@@ -145,6 +145,8 @@ public class FragmentCrypto extends BaseRatesFragment implements AppBarLayout.On
                                                                 : R.drawable.ic_toolbar_favorite_off));
             showRates();
         });
+        hideErrors();
+        setupErrorAction(getString(R.string.error_on_loading_action_text), view -> onRefresh());
         sortPanel.setVisibility(View.GONE);
         sortPanel.setOnClickListener(this::onSortOptionClick);
         sortContainer.setVisibility(View.GONE);
@@ -154,12 +156,12 @@ public class FragmentCrypto extends BaseRatesFragment implements AppBarLayout.On
         setupLists();
         // Rates already loaded in this session are redrawn from the cache. Otherwise they are
         // fetched when a network is available. Offline, cached data is shown only if both the
-        // crypto and the currency caches are non-empty; if not, the error state is shown.
+        // crypto and the currencies caches are non-empty; if not, the error state is shown.
         if (settingsManager.isCryptoCurrencyRatesLoaded()) showRates();
         else {
             if (isNetworkAvailable()) onRefresh();
             else {
-                if (!settingsManager.getCryptoCurrencyRates().isEmpty() && !settingsManager.getCurrencyRates().isEmpty()) {
+                if (!settingsManager.getCryptoCurrencyRates().isEmpty() && !settingsManager.getCurrencies().isEmpty()) {
                     showRates();
                     showConnectionError();
                 } else showErrors();

@@ -144,6 +144,16 @@ public class FragmentCurrencies extends BaseRatesFragment implements
         ratesList.removeOnScrollListener(scrollListener);
     }
 
+    /**
+     * Loads that land after the view is gone (another screen put on top) must not reach it;
+     * setupViews connects again when the view comes back.
+     */
+    @Override
+    public void onDestroyView() {
+        currencyPresenter.disconnectView();
+        super.onDestroyView();
+    }
+
     @AfterViews
     void setupViews() {
         currencyPresenter.connectView(this);
@@ -332,8 +342,8 @@ public class FragmentCurrencies extends BaseRatesFragment implements
     }
 
     /**
-     * The gallery shows a single header for the selected currency when it is not a favorite and
-     * there is more than one favorite. In that case the reset icon replaces the menu icon.
+     * The gallery shows a single header for the selected currency when it is not a favorite. In
+     * that case the reset icon replaces the menu icon.
      * Otherwise it shows one header per favorite, in favorite order.
      */
     @Override
@@ -341,7 +351,7 @@ public class FragmentCurrencies extends BaseRatesFragment implements
         List<CurrencyHeaderRates> ratesList = new ArrayList<>();
 
         if (!settingsManager.getSettings().getFavoriteCurrencies().contains(settingsManager.getSettings().getSelectedCurrencyId()) &&
-                settingsManager.getSettings().getFavoriteCurrencies().size() > 1) {
+                settingsManager.getSettings().getFavoriteCurrencies().size() > 0) {
             ratesList.add(0, new CurrencyHeaderRates(
                     app.getCurrencyById(settingsManager.getSettings().getSelectedCurrencyId()),
                     app.getCurrencyRateByBankType(BankType.NATIONAL,
@@ -356,7 +366,7 @@ public class FragmentCurrencies extends BaseRatesFragment implements
             resetPinnedIcon.setVisibility(View.VISIBLE);
             resetPinnedIcon.setOnClickListener(v -> {
                 // Resetting selects the first favorite. The branch above was entered only with
-                // more than one favorite, so get(0) had an element at that time.
+                // a favorite, so get(0) had an element at that time.
                 settingsManager.persistSettings(settings -> settings.setSelectedCurrencyId(
                         settingsManager.getSettings().getFavoriteCurrencies().get(0)));
 
@@ -375,9 +385,9 @@ public class FragmentCurrencies extends BaseRatesFragment implements
             }
         }
 
-        // position is read as an index into the favorite list, not into the local header list.
+        // position is an index into the local header list: a lone non-favorite or the favorites.
         pinnedGallery.setOnPositionChangeListener(position -> {
-            int currencyId = settingsManager.getSettings().getFavoriteCurrencies().get(position);
+            int currencyId = ratesList.get(position).getCurrency().getId();
             settingsManager.persistSettings(settings -> {
                 settings.setSelectedCurrencyId(currencyId);
             });

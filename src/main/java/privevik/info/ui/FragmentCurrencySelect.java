@@ -119,6 +119,8 @@ public class FragmentCurrencySelect extends BaseFragment implements AppBarLayout
                 ((ImageView)view).setImageDrawable(getResources().getDrawable(editMode ? R.drawable.ic_done : R.drawable.ic_edit));
                 ((CurrencySelectPinnedAdapter)pinnedList.getAdapter()).setEditMode(editMode);
                 ((CurrencySelectAdapter)currencyList.getAdapter()).setEditMode(editMode);
+                // The base currency is listed outside edit mode only.
+                updatePinnedList();
                 // Leaving edit mode expands the app bar and scrolls the list back to the top.
                 if (!editMode) {
                     appBarLayout.setExpanded(true, true);

@@ -148,6 +148,13 @@ public class FragmentFuel extends BaseRatesFragment implements AppBarLayout.OnOf
         recyclerView.removeOnScrollListener(scrollListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Detaches the presenter so that load results do not reach views that no longer exist.
+        fuelPresenter.disconnectView();
+        super.onDestroyView();
+    }
+
     @AfterViews
     void setupViews() {
         menuButton.setOnClickListener(v -> sendToActivityAction(ActivityMain::openMenu));

@@ -64,7 +64,7 @@ public class FragmentNewPasswordRecovery extends FragmentPasswordRecovery {
 	private void resetPassword(String password, String replay){
 		// The presenter receives both values untrimmed.
 		if (passwordsMatch(password, replay)) presenter.userPasswordReset(password, replay);
-		else showError(getString(R.string.sign_in_error_email_not_valid));
+		else showError(getString(R.string.sign_up_error_password_not_equal));
 	}
 
 	//***** Presenter callbacks *****//

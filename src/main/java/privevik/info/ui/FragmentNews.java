@@ -75,9 +75,9 @@ public class FragmentNews extends FragmentBasePresenterRatesDecorator<NewsPresen
 				sendToActivityAction(mainActivity ->
 						mainActivity.putFragmentOnTop(FragmentSettingsPurchases_.builder().build())));
 		list.setAdapter(adapter);
-		// A load starts only when the list is empty. When the view is rebuilt, the kept list is
-		// shown as is.
-		if (news.isEmpty()) mPresenter.reloadNews();
+		// The first page is loaded every time: a fragment re-added after a news item gets a new
+		// presenter at page 1, so the kept list is replaced rather than paged on from page 1.
+		mPresenter.reloadNews();
 	}
 
 	@Override

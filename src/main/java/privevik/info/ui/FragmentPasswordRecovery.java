@@ -126,7 +126,7 @@ public class FragmentPasswordRecovery extends BaseFragment implements PasswordRe
 
     @Override
     public void showError(String error) {
-        super.showErrors(error);
+        showMessage(error);
     }
 
     @Override

@@ -98,7 +98,8 @@ final class Market {
                 advert.id = own(r).id;
                 advert.created = adverts.get(advert.id).created;
             }
-            fill(advert, r.json(), true);
+            // Only an advert that becomes active counts against the cap; editing an active one does not.
+            fill(advert, r.json(), advert.id == 0 || adverts.get(advert.id).status != ACTIVE);
             if (advert.id == 0) advert.id = nextAdvert++;
             adverts.put(advert.id, advert);
             return json(advert);

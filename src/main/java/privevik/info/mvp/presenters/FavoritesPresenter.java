@@ -13,6 +13,7 @@ import privevik.info.model.base.FuelRate;
 import privevik.info.model.base.State;
 import privevik.info.mvp.contracts.FavoritesContract;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
@@ -71,6 +72,7 @@ public class FavoritesPresenter extends BasePresenter<FavoritesContract.IFavorit
         // Always page 1, POPULARITY_DOWN order and an empty filter. No pinned filtering is applied
         // here, unlike in CryptoPresenter.
         cryptoRepository.getCryptoCurrencyRates(1, CryptoSortOrder.POPULARITY_DOWN.getValue(), "")
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> showProgress())
                 .doAfterTerminate(this::hideProgress)
                 .subscribe(cryptoObserver);

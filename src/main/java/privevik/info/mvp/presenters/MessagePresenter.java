@@ -98,6 +98,8 @@ public class MessagePresenter extends returnt.ru.mvparchitecture.presentesr.Base
                     .flatMap(aVoid -> messageRepository.getMessageByExternalId(message.getId()))
                     .toObservable()
                 )
+                /* only the open room's messages go to the view */
+                .filter(message -> roomId.equals(message.getRoomId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(message -> {
                     Log.d("LogRates", "@fragmentMessagePresenter subscribeEvent.RoomMessage: " +
@@ -211,7 +213,7 @@ public class MessagePresenter extends returnt.ru.mvparchitecture.presentesr.Base
                 roomId,
                 message.getId(),
                 message.getMessageText(),
-                message.getSender().getUser().getId() == settingsManager.getUser().getId(),
+                message.getSender().getUser().getId().equals(settingsManager.getUser().getId()),
                 message.getSender().getUser().getId(),
                 message.getSender().getUser().getUsername().isEmpty() ? message.getSender().getUser().getName() : message.getSender().getUser().getUsername(),
                 message.getFlag(),

@@ -113,14 +113,18 @@ public class NotificationsPresenter extends returnt.ru.mvparchitecture.presentes
     }
 
     /**
-     * On success, the view gets showNotification(null) rather than a notification.
+     * On success, the view gets showNotification(null) rather than a notification; a failure is
+     * shown as an error.
      */
     @Override
     public void deleteNotification(Notification notification) {
         addToCompositeDisposable(notificationsRepository.deleteNotification(notification.getId())
                 .doOnSubscribe(disposable -> showProgress())
                 .doAfterTerminate(() -> hideProgress())
-                .subscribe(aVoid -> sendToView(view -> view.showNotification(null)))
+                .subscribe(aVoid -> sendToView(view -> view.showNotification(null)), e -> {
+                    logOnError(e);
+                    sendToView(view -> view.showError(e.getMessage()));
+                })
         );
     }
 

@@ -66,7 +66,7 @@ public class WidgetConfigCryptoPresenter
 						mView.setCryptoCurrencies(cryptoCurrencies);
 						mView.showConfig();
 					}
-				});
+				}, e -> { /* shown in doOnError */ });
 		addToCompositeDisposable(disposable);
 	}
 

@@ -1,5 +1,7 @@
 package privevik.info.mvp.presenters;
 
+import android.util.Log;
+
 import privevik.info.api.repositories.FuelRepositoryRetrofit;
 import privevik.info.mvp.contracts.WidgetConfigFuelContract;
 
@@ -37,7 +39,7 @@ public class WidgetConfigFuelPresenter
 						mView.setStates(fuelStates);
 						loadFuelTypes();
 					}
-				});
+				}, this::onLoadError);
 		addToCompositeDisposable(disposable);
 	}
 
@@ -50,7 +52,7 @@ public class WidgetConfigFuelPresenter
 						mView.setTypes(fuelCategories);
 						loadFuelRates();
 					}
-				});
+				}, this::onLoadError);
 
 		addToCompositeDisposable(disposable);
 	}
@@ -67,9 +69,14 @@ public class WidgetConfigFuelPresenter
 						mView.setFuelRates(fuelRates);
 						mView.showConfig();
 					}
-				});
+				}, this::onLoadError);
 
 		addToCompositeDisposable(disposable);
+	}
+
+	private void onLoadError(Throwable e) {
+		Log.e("LogRates", "loadData: " + e.getMessage());
+		hideProgress();
 	}
 
 	private void showProgress() {

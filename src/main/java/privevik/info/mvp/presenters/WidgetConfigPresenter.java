@@ -47,7 +47,7 @@ public class WidgetConfigPresenter
 					// Banks are requested only after the currencies succeed.
 					loadBanks();
 
-				});
+				}, e -> { /* logged in doOnError */ });
 		addToCompositeDisposable(disposable);
 	}
 
@@ -65,7 +65,7 @@ public class WidgetConfigPresenter
 
 					// Rates are requested only after the banks succeed.
 					loadCurrencyRates();
-				});
+				}, e -> { /* logged in doOnError */ });
 		addToCompositeDisposable(disposable);
 	}
 
@@ -86,7 +86,7 @@ public class WidgetConfigPresenter
 						mView.setCurrencyRates(ratesByDateHolder.getData());
 						mView.showConfig();
 					}
-				});
+				}, e -> { /* logged in doOnError */ });
 
 		addToCompositeDisposable(disposable);
 	}

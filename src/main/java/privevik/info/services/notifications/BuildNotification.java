@@ -1,12 +1,15 @@
 package privevik.info.services.notifications;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.Html;
@@ -118,9 +121,11 @@ public class BuildNotification {
 
 	public BuildNotification buildNotification(Intent intent, int notificationId) {
 
-		// The channel id is the notification id as a string, so every notification gets its own
-		// channel id.
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(notificationId));
+		// One channel for every push: Android 8 and later show nothing on a channel never created.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(TYPE_NOTIFICATION, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, TYPE_NOTIFICATION);
 
 		// Using notificationId as the request code keeps PendingIntents for different ids apart;
 		// FLAG_UPDATE_CURRENT replaces the extras of one that already has the same id.
