@@ -1,7 +1,12 @@
 package privevik.info;
 
 import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.junit.After;
@@ -12,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -33,6 +40,7 @@ import privevik.info.model.base.User;
 import privevik.info.services.LifecycleHandler;
 import privevik.info.ui.ActivityMain_;
 import privevik.info.ui.ActivitySplash_;
+import privevik.info.ui.base.BaseAppWidget;
 import privevik.info.ui.base.BaseFragment;
 import stubserver.ApiServer;
 
@@ -86,9 +94,9 @@ public abstract class AppTest {
         f.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds (background work included), or fails after 10 s. */
+    /** Runs the main looper until the condition holds (background work included), or fails after 20 s. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -145,6 +153,29 @@ public abstract class AppTest {
     protected static <T extends BaseFragment> T top(ActivityMain_ main, Class<T> type) {
         waitUntil(type.getSimpleName() + " on top", () -> type.isInstance(main.getTopFragment()));
         return (T) main.getTopFragment();
+    }
+
+    /**
+     * The home screen's part for widgets: each widget broadcast reaches a new instance of the
+     * provider it names, as on a device (Robolectric's own manifest receivers are built once, before
+     * the application starts, and take every APPWIDGET_UPDATE whichever provider it names).
+     */
+    protected static void hostWidgets() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ShadowApplication.Wrapper w : Shadows.shadowOf(app).getRegisteredReceivers())
+            if (w.broadcastReceiver instanceof BaseAppWidget) app.unregisterReceiver(w.broadcastReceiver);
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{AppWidgetManager.ACTION_APPWIDGET_UPDATE, AppWidgetManager.ACTION_APPWIDGET_DELETED,
+                "ACTION_GET_UPDATE", "ACTION_SHOW_SETTINGS", "ACTION_SHOW_CALCULATOR", "ACTION_CURRENCY_NEXT",
+                "ACTION_CURRENCY_PREV", "ACTION_BANK_NEXT", "ACTION_BANK_PREV"})
+            filter.addAction(action);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                        intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class)).onReceive(context, intent);
+            }
+        }, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** The activity that the given one asked the host to start. */

@@ -67,6 +67,7 @@ public class AccountJobsTest extends AccountTestBase {
                 new Intent().putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "google-id-token"));
         top(main, FragmentCurrencies.class);
         assertEquals(EMAIL, storedUser().getEmail());
+        waitUntil("the push token", () -> server.pushTokens(EMAIL).size() == 1);
 
         menu(main, R.id.menuSignOut);
         waitUntil("sign-out", () -> storedUser() == null);

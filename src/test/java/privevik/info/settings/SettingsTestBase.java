@@ -1,13 +1,8 @@
 package privevik.info.settings;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,9 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import privevik.info.AppTest;
 import privevik.info.R;
@@ -30,7 +23,6 @@ import privevik.info.ui.AppWidget;
 import privevik.info.ui.FragmentCurrencies;
 import privevik.info.ui.FragmentMenu;
 import privevik.info.ui.FragmentSettings;
-import privevik.info.ui.base.BaseAppWidget;
 import privevik.info.ui.base.BaseFragment;
 
 /** Paths of the settings area's tests: menu → settings → rows, a placed widget, the billing reset. */
@@ -130,17 +122,8 @@ abstract class SettingsTestBase extends AppTest {
      * before the application starts, and each of them takes every APPWIDGET_UPDATE).
      */
     static int placeWidget() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (ShadowApplication.Wrapper w : Shadows.shadowOf(app).getRegisteredReceivers())
-            if (w.broadcastReceiver instanceof BaseAppWidget) app.unregisterReceiver(w.broadcastReceiver);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                        intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class)).onReceive(context, intent);
-            }
-        }, new IntentFilter(AppWidgetManager.ACTION_APPWIDGET_UPDATE), Context.RECEIVER_NOT_EXPORTED);
-        int id = Shadows.shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppWidget.class, R.layout.app_widget);
+        hostWidgets();
+        int id = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(AppWidget.class, R.layout.app_widget);
         settle();
         return id;
     }

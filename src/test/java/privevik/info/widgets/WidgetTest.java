@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +16,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import privevik.info.AppTest;
 import privevik.info.R;
-import privevik.info.ui.base.BaseAppWidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,15 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen for the widget tests: Robolectric's AppWidgetManager places widgets, the user
- * taps their views, and each broadcast reaches a new instance of the provider it names, as on a
- * device (Robolectric's own manifest receivers are built once, before the application starts, and
- * take every APPWIDGET_UPDATE whichever provider it names).
+ * taps their views, and AppTest.hostWidgets hands each broadcast to the provider it names.
  */
 public abstract class WidgetTest extends AppTest {
-
-    private static final String[] ACTIONS = {AppWidgetManager.ACTION_APPWIDGET_UPDATE, "ACTION_GET_UPDATE",
-            "ACTION_SHOW_SETTINGS", "ACTION_SHOW_CALCULATOR", "ACTION_CURRENCY_NEXT", "ACTION_CURRENCY_PREV",
-            "ACTION_BANK_NEXT", "ACTION_BANK_PREV", AppWidgetManager.ACTION_APPWIDGET_DELETED};
 
     protected Application app;
     protected ShadowAppWidgetManager host;
@@ -49,17 +37,7 @@ public abstract class WidgetTest extends AppTest {
     public void startHost() {
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
-            if (w.broadcastReceiver instanceof BaseAppWidget) app.unregisterReceiver(w.broadcastReceiver);
-        IntentFilter filter = new IntentFilter();
-        for (String action : ACTIONS) filter.addAction(action);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                        intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class)).onReceive(context, intent);
-            }
-        }, filter, Context.RECEIVER_NOT_EXPORTED);
+        hostWidgets();
     }
 
     /** Test code alone makes the user own the base product (widgets). */
