@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,6 +180,22 @@ public abstract class AppTest {
                         intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class)).onReceive(context, intent);
             }
         }, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /**
+     * A loaded chart (inside {@code row}) still offers 1M, 3M and 1Y; picking 1Y loads that year's
+     * points, more than the first period's, ending at the same latest value.
+     */
+    protected static void pickYear(View row) {
+        LineChart chart = row.findViewById(R.id.chart);
+        for (int id : new int[]{R.id.periodMonth1, R.id.periodMonth3, R.id.periodYear})
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        List<Entry> first = chart.getData().getDataSets().get(0).getEntries();
+        row.findViewById(R.id.periodYear).performClick();
+        waitUntil("the year's points", () -> chart.getData() != null
+                && chart.getData().getDataSets().get(0).getEntries().size() > first.size());
+        List<Entry> year = chart.getData().getDataSets().get(0).getEntries();
+        assertEquals(first.get(first.size() - 1).getY(), year.get(year.size() - 1).getY(), 0.0001f);
     }
 
     /** The activity that the given one asked the host to start. */

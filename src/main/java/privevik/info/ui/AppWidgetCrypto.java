@@ -208,4 +208,13 @@ public class AppWidgetCrypto extends BaseAppWidget {
             updateVisibility(views, AppWidgetStatus.SHOW_RATES);
         }
     }
+
+    /**
+     * Positive values take rates_value_change_down, while zero and negative values take
+     * rates_value_change_up.
+     */
+    @Override
+    protected int getChangeColor(double value) {
+        return RatesApplication_.getInstance().getResources().getColor(value > 0 ? R.color.rates_value_change_down : R.color.rates_value_change_up);
+    }
 }

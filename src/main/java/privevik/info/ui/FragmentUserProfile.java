@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import privevik.info.R;
+import privevik.info.application.Constants;
 import privevik.info.application.RatesApplication;
 import privevik.info.model.base.User;
 import privevik.info.mvp.contracts.UserProfileContract;
@@ -107,7 +108,7 @@ public class FragmentUserProfile extends BaseFragment implements UserProfileCont
             // This assumes the stored user, its photo and its name are non-null. Only the surname
             // is null-checked, falling back to "". An empty name shows the username instead.
             if (!settingsManager.getUser().getPhoto().isEmpty()) {
-                Picasso.with(getContext()).load("https://v2.photos.example" + settingsManager.getUser().getPhoto()).fit().centerCrop().into(photoView);
+                Picasso.with(getContext()).load(Constants.apiHost("https://v2.photos.example") + settingsManager.getUser().getPhoto()).fit().centerCrop().into(photoView);
             }
 
             firstNameField.setText(settingsManager.getUser().getName().isEmpty() ? settingsManager.getUser().getUsername() : settingsManager.getUser().getName());
@@ -220,7 +221,7 @@ public class FragmentUserProfile extends BaseFragment implements UserProfileCont
         if (firstNameField.length() < 4){
             isValid = false;
             firstNameField.requestFocus();
-            firstNameField.setError(getString(R.string.sign_up_error_user_name_to_short));
+            firstNameField.setError(getString(R.string.sign_up_error_user_name_to_short, 4));
         }
 
         if(isValid){

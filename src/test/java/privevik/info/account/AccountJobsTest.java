@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -15,9 +19,12 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 
 import co.infinum.goldfinger.Goldfinger;
 import privevik.info.R;
@@ -145,6 +152,7 @@ public class AccountJobsTest extends AccountTestBase {
 
     /** Job 23: settings → profile; edit the fields, then pick a new avatar (upload, then edit). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, so the picture shown can be told apart
     public void editProfileAndAvatar() throws Exception {
         signIn(EMAIL, PASSWORD);
         ActivityMain_ main = startApp();
@@ -162,11 +170,22 @@ public class AccountJobsTest extends AccountTestBase {
 
         File photo = File.createTempFile("avatar", ".png");
         photo.deleteOnExit();
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(profile, R.id.userPhoto);
         shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil("the new avatar", () -> storedUser().getPhoto().startsWith("/api/store/"));
+        // the picture shown is the uploaded one, fetched back from the server
+        ImageView shown = profile.getView().findViewById(R.id.userPhoto);
+        waitUntil("the avatar shown", () -> {
+            shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso batches its results
+            return shown.getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals("Tester", storedUser().getName());
     }
 

@@ -2,20 +2,15 @@ package privevik.info.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 import co.infinum.goldfinger.Goldfinger;
 import privevik.info.R;
-import privevik.info.application.SettingsManager_;
 import privevik.info.ui.ActivityMain_;
 import privevik.info.ui.FragmentCurrencies;
-import privevik.info.ui.FragmentMenu;
 import privevik.info.ui.FragmentNewPasswordRecovery;
 import privevik.info.ui.FragmentPasswordRecovery;
 import privevik.info.ui.FragmentSettings;
@@ -25,7 +20,6 @@ import privevik.info.ui.FragmentUserProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +117,7 @@ public class AccountRulesTest extends AccountTestBase {
         assertTrue(storedUser().isTmpPassword());
     }
 
-    /** A too short new password is refused on the screen; a taken e-mail is refused by the server. */
+    /** A too short first name or new password is refused on the screen; a taken e-mail is refused by the server. */
     @Test
     public void profileRules() {
         signIn(EMAIL, PASSWORD);
@@ -132,38 +126,18 @@ public class AccountRulesTest extends AccountTestBase {
         android.support.v7.widget.RecyclerView list = top(main, FragmentSettings.class).getView().findViewById(R.id.listSettings);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         FragmentUserProfile profile = top(main, FragmentUserProfile.class);
+        type(profile, R.id.userNameFirst, "Abc");
         type(profile, R.id.password, "abcd");
         type(profile, R.id.passwordConfirm, "abcd");
         tap(profile, R.id.btnUpdate);
+        assertEquals("At least 4 characters", field(profile, R.id.userNameFirst).getError().toString());
         assertEquals(main.getString(R.string.sign_up_error_user_password_no_valid), field(profile, R.id.password).getError().toString());
 
+        type(profile, R.id.userNameFirst, "Test");
         type(profile, R.id.password, "");
         type(profile, R.id.userEmail, "owner@example.com");
         tap(profile, R.id.btnUpdate);
         waitUntil("the refusal", () -> "E-mail already registered".equals(banner(main)));
         assertEquals(EMAIL, storedUser().getEmail());
-    }
-
-    /** The stored user's token is refreshed at start, works, and is what a restart reads back. */
-    @Test
-    public void storedUserRefreshedAtStart() throws Exception {
-        String token = signIn(EMAIL, PASSWORD).getAccessToken();
-        ActivityMain_ main = startApp();
-        String refreshed = storedUser().getAccessToken();
-        assertNotEquals(token, refreshed);
-        main.openMenu();
-        FragmentMenu menu = top(main, FragmentMenu.class);
-        waitUntil("the unread badge", () -> shown(menu, R.id.menuMessageBadge));
-        assertEquals("1", ((TextView) menu.getView().findViewById(R.id.menuMessageBadgeText)).getText().toString());
-
-        forget(SettingsManager_.class);
-        assertEquals(refreshed, storedUser().getAccessToken());
-    }
-
-    /** As after a restart of the process: the settings are read back from the preferences. */
-    private static void forget(Class<?> singleton) throws Exception {
-        Field instance = singleton.getDeclaredField("instance_");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

@@ -57,6 +57,7 @@ public class CryptoFuelJobsTest extends CryptoFuelTest {
         assertEquals(View.VISIBLE, btc.findViewById(R.id.details).getVisibility());
         LineChart chart = btc.findViewById(R.id.chart);
         waitUntil("the bitcoin chart", () -> chart.getData() != null);
+        pickYear(btc);
     }
 
     /** Job 12: crypto calculator from the crypto list: keypad sum, the crypto picker (search, pick), swap. */
@@ -151,6 +152,7 @@ public class CryptoFuelJobsTest extends CryptoFuelTest {
         diesel.findViewById(R.id.fuelRate).performClick();
         LineChart chart = diesel.findViewById(R.id.chart);
         waitUntil("the diesel chart", () -> chart.getData() != null);
+        pickYear(diesel);
 
         view(company, R.id.btnCommand).performClick();
         view(company, R.id.btnCalculator).performClick();

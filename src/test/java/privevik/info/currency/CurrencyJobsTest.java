@@ -130,6 +130,7 @@ public class CurrencyJobsTest extends CurrencyTestBase {
         assertEquals(2, chart.getData().getDataSets().size());
         assertEquals(41.7f, last(chart, 0), 0.001f);
         assertEquals(41.15f, last(chart, 1), 0.001f);
+        pickYear(usd);
 
         // The interbank mini chart in the header holds the last 12 nodes of the day.
         tap(view(bank, R.id.btnBack));

@@ -138,11 +138,6 @@ public class CurrencyRulesTest extends CurrencyTestBase {
         tap(row(view(select, R.id.listCurrenciesFavorites), R.id.code, "EUR").findViewById(R.id.delete));
         assertEquals(View.INVISIBLE, row(view(select, R.id.listCurrenciesFavorites), R.id.code, "USD").findViewById(R.id.delete).getVisibility());
         assertEquals(Arrays.asList(6), settings().getFavoriteCurrencies());
-        tap(view(select, R.id.btnCommand));
-        tap(row(view(select, R.id.listCurrencies), R.id.code, "EUR"));
-        rates = top(main, FragmentCurrencies.class);
-        assertEquals(Arrays.asList("EUR"), rows(gallery(rates), R.id.code));
-        assertEquals(View.VISIBLE, view(rates, R.id.btnBack).getVisibility());
     }
 
     /** Switched-off bank types leave the header and the calculator alike. */

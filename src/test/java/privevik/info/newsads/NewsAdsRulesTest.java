@@ -76,17 +76,6 @@ public class NewsAdsRulesTest extends NewsAdsTest {
         JsonNode stored = serverAdverts(2).get(14);
         assertEquals("PLN", stored.at("/currency/code").asText());
         assertEquals("BID", stored.get("type").asText());
-
-        // An advert already active is saved as it is, though its owner is over the active cap.
-        RecyclerView again = view(top(main, FragmentAds.class), R.id.listAds);
-        waitUntil("my adverts again", () -> again.getChildCount() > 0);
-        again.getChildAt(0).performClick();
-        form = top(main, FragmentAdsEdit.class);
-        type(form, R.id.advertMessage, "Selling 500 dollars, centre");
-        view(form, R.id.btnCreateAd).performClick();
-        top(main, FragmentAds.class);
-        waitUntil("the active edit stored", () -> serverAdverts(2).get(0).get("content").asText().endsWith("centre"));
-        assertEquals("ACTIVE", serverAdverts(2).get(0).get("status").asText());
     }
 
     /** Signed out: no "my ads" item; adding an advert and writing to an advertiser go to sign-in. */

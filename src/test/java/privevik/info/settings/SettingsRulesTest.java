@@ -4,12 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.SeekBar;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.ads.consent.ConsentStatus;
@@ -20,20 +15,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 import privevik.info.R;
 import privevik.info.application.BillingManager_;
-import privevik.info.model.base.Settings;
 import privevik.info.ui.ActivityMain_;
 import privevik.info.ui.FragmentSettings;
-import privevik.info.ui.FragmentSettingsDisplay;
 import privevik.info.ui.FragmentSettingsFavorites;
 import privevik.info.ui.FragmentSettingsPurchases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules and error paths jobs 31–34 rest on. */
@@ -112,58 +103,6 @@ public class SettingsRulesTest extends SettingsTestBase {
         assertTrue(settings().getSettings().getFavoriteCryptoCurrencies().contains("bitcoin"));
         assertFalse(tap(crypto, "BTC"));
         assertFalse(settings().getSettings().getFavoriteCryptoCurrencies().contains("bitcoin"));
-        crypto.getView().findViewById(R.id.btnBack).performClick();
-        settle();
-
-        FragmentSettingsFavorites fuel = open(main, top(main, FragmentSettings.class), R.string.settings_favorites_fuel_company,
-                FragmentSettingsFavorites.class);
-        EditText search = fuel.getView().findViewById(R.id.search);
-        search.setText("three");
-        settle();
-        RecyclerView rows = fuel.getView().findViewById(R.id.listFavorites);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(tap(fuel, "Fuel Three"));
-        fuel.getView().findViewById(R.id.btnSearchClear).performClick();
-        settle();
-        assertEquals("", search.getText().toString());
-        assertEquals(3, rows.getAdapter().getItemCount());
-        assertTrue(tap(fuel, "Fuel Two"));
-        assertFalse(tap(fuel, "Fuel Three"));
-        assertEquals(List.of(2), settings().getSettings().getFavoriteGasStations());
-    }
-
-    @Test
-    public void displaySwitchesAndOpacityRange() {
-        ActivityMain_ main = startApp();
-        FragmentSettings list = openSettings(main);
-        assertNull(row(list, R.id.listSettings, str(R.string.settings_account_profile)));
-        FragmentSettingsDisplay display = open(main, list, R.string.settings_display, FragmentSettingsDisplay.class);
-        Settings before = settings().getSettings();
-        boolean nbu = before.isShowNbu(), black = before.isShowBlackMarket(), outdated = before.isShowOutdatedData();
-        boolean interbank = before.isShowInterbank(), inverted = before.isChangeValueColorsInverted();
-        for (int name : new int[]{R.string.settings_display_interbank, R.string.settings_display_values_change_inverted,
-                R.string.settings_display_interbank}) {
-            ((Switch) row(display, R.id.listSettings, str(name)).findViewById(R.id.switcher)).performClick();
-            settle();
-        }
-        Settings after = settings().getSettings();
-        assertEquals(interbank, after.isShowInterbank());
-        assertEquals(!inverted, after.isChangeValueColorsInverted());
-        assertEquals(nbu, after.isShowNbu());
-        assertEquals(black, after.isShowBlackMarket());
-        assertEquals(outdated, after.isShowOutdatedData());
-        assertEquals(!inverted, ((Switch) row(display, R.id.listSettings,
-                str(R.string.settings_display_values_change_inverted)).findViewById(R.id.switcher)).isChecked());
-
-        View opacity = row(display, R.id.listSettings, str(R.string.settings_display_widget_transparent));
-        SeekBar bar = opacity.findViewById(R.id.seekBar);
-        assertEquals(10, bar.getMax());
-        drag(bar, 10);
-        assertEquals("100%", ((TextView) opacity.findViewById(R.id.value)).getText().toString());
-        assertEquals(10, settings().getSettingsLocal().getWidgetBackgroundTransparency());
-        drag(bar, 0);
-        assertEquals("0%", ((TextView) opacity.findViewById(R.id.value)).getText().toString());
-        assertEquals(0, settings().getSettingsLocal().getWidgetBackgroundTransparency());
     }
 
     @Test

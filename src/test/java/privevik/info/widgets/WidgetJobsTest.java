@@ -87,9 +87,9 @@ public class WidgetJobsTest extends WidgetTest {
         assertEquals("$3 480,5", text(normal, R.id.value));
         assertEquals("-0,40%", text(normal, R.id.changeHour));
         assertEquals("+1,20%", text(normal, R.id.changeDay));
-        // colours as on the in-app crypto list: a fall "down", a rise "up"
-        assertEquals(app.getResources().getColor(R.color.rates_value_change_down), color(normal, R.id.changeHour));
-        assertEquals(app.getResources().getColor(R.color.rates_value_change_up), color(normal, R.id.changeDay));
+        // colours as on the in-app crypto list, which inverts them: a fall "up", a rise "down"
+        assertEquals(app.getResources().getColor(R.color.rates_value_change_up), color(normal, R.id.changeHour));
+        assertEquals(app.getResources().getColor(R.color.rates_value_change_down), color(normal, R.id.changeDay));
 
         int small = place(AppWidgetCryptoSmall.class, R.layout.app_widget_crypto_small);
         tap(small, R.id.widgetInfo);

@@ -118,11 +118,6 @@ public final class ApiServer {
         return accounts.byEmail(email).tmpPassword;
     }
 
-    /** Makes {@code token} a valid sign-in token of the provider ("google", "facebook"). */
-    public synchronized void addProviderAccount(String provider, String token, String email) {
-        accounts.providers.put(provider + ":" + token, email);
-    }
-
     /** The settings the server holds for the user. */
     public synchronized JsonNode settingsOf(String email) {
         return accounts.byEmail(email).settings;

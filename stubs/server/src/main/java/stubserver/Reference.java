@@ -1,6 +1,6 @@
 // API server stand-in: a small working replacement of the app's backend, which can't be had here.
 // This part serves the reference data of seed.json: currencies, banks, rates, crypto, fuel, news,
-// cities, and the charts computed from the stored rates.
+// cities, and the charts drawn from each rate's stored history.
 package stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -9,7 +9,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static stubserver.ApiServer.JSON;
 import static stubserver.ApiServer.fail;
@@ -24,6 +26,8 @@ final class Reference {
     private final ApiServer api;
     private final List<JsonNode> rates = new ArrayList<>(), crypto = new ArrayList<>(),
             fuelRates = new ArrayList<>(), news = new ArrayList<>();
+    /** Each rate row's history, oldest first: points of [values…, time in ms]. */
+    private final Map<JsonNode, List<double[]>> history = new IdentityHashMap<>();
 
     Reference(ApiServer api) {
         this.api = api;
@@ -34,12 +38,14 @@ final class Reference {
                     "currency", find(seed.get("currencies"), "/id", r.get("currency").asText()),
                     "buy", r.get("buy"), "buy_change", r.get("buy_change"), "sell", r.get("sell"),
                     "sell_change", r.get("sell_change"), "last_sync", now, "created", now, "updated", now, "status", 1));
+            history(rates.get(rates.size() - 1), r.get("sell").asDouble(), r.get("buy").asDouble());
         }
         for (JsonNode c : seed.get("crypto")) {
             ObjectNode rate = c.deepCopy();
             rate.put("id", crypto.size() + 1).put("last_updated", now);
             ((ObjectNode) rate.get("currency")).put("created", now).put("updated", now);
             crypto.add(rate);
+            history(rate, rate.get("price_usd").asDouble());
         }
         for (JsonNode f : seed.get("fuel_rates")) {
             JsonNode state = find(seed.get("fuel_states"), "/id", f.get("state_id").asText());
@@ -48,6 +54,7 @@ final class Reference {
                     "state_id", state.get("id"), "region", state, "type", p.getKey(), "price", p.getValue().get(0),
                     "price_change", p.getValue().get(1), "updated", now, "created", now)));
         }
+        for (JsonNode f : fuelRates) history(f, f.get("price").asDouble());
         for (JsonNode n : seed.get("news")) {
             int id = news.size() + 1;
             news.add(((ObjectNode) n.deepCopy()).put("id", id).put("created", time(api.started - id * 3 * HOUR))
@@ -60,8 +67,7 @@ final class Reference {
         api.on("GET", "/api/banks", r -> seed.get("banks"));
         api.on("GET", "/api/currency_rates", r -> limit(rates, r.queryInt("limit", null)));
         api.on("GET", "/api/currencies/([^/]+)/graphs", r -> currencyChart(r.path.group(1), r.queryInt("bank", -1),
-                range(r.query("from"), api.started - 365 * DAY), range(r.query("to"), System.currentTimeMillis()),
-                interval(r)));
+                range(r.query("from"), Long.MIN_VALUE), range(r.query("to"), Long.MAX_VALUE), interval(r)));
         api.on("GET", "/api/currencies/([^/]+)/previous_day_graphs", r -> {
             long now1 = System.currentTimeMillis();
             return currencyChart(r.path.group(1), r.queryInt("bank", -1), now1 - DAY, now1, "hour");
@@ -77,8 +83,8 @@ final class Reference {
         });
         api.on("GET", "/api/crypto/([^/]+)/graphs", r -> {
             JsonNode c = find(crypto, "/currency/id", r.path.group(1));
-            ObjectNode chart = series(new double[]{c.get("price_usd").asDouble()}, c.get("id").asInt(),
-                    range(r.query("from"), api.started - 365 * DAY), range(r.query("to"), System.currentTimeMillis()));
+            ObjectNode chart = series(history.get(c), 1, range(r.query("from"), Long.MIN_VALUE),
+                    range(r.query("to"), Long.MAX_VALUE));
             return chart.put("id", r.path.group(1)).put("interval", interval(r));
         });
         api.on("GET", "/api/fuel/state", r -> seed.get("fuel_states"));
@@ -90,8 +96,8 @@ final class Reference {
                 if (row.get("state_id").asText().equals(r.query("state_id")) && row.get("type").asText().equals(r.query("type"))
                         && row.at("/company/id").asText().equals(r.query("company_id"))) f = row;
             if (f == null) throw fail(404, "No such fuel rate");
-            ObjectNode chart = series(new double[]{f.get("price").asDouble()}, f.get("id").asInt(),
-                    range(r.query("from"), api.started - 365 * DAY), range(r.query("to"), System.currentTimeMillis()));
+            ObjectNode chart = series(history.get(f), 1, range(r.query("from"), Long.MIN_VALUE),
+                    range(r.query("to"), Long.MAX_VALUE));
             return chart.put("state_id", f.get("state_id").asInt()).put("company_Id", f.at("/company/id").asInt())
                     .put("type", f.get("type").asText()).put("interval", interval(r));
         });
@@ -123,12 +129,13 @@ final class Reference {
         return find(api.seed.get("cities"), "/id", String.valueOf(id));
     }
 
-    /** Stores new buy/sell values of a bank's rate, with the change from the old ones. */
+    /** Stores new buy/sell values of a bank's rate, with the change from the old ones, and adds them to its history. */
     void setRate(int bankId, int currencyId, double buy, double sell) {
         ObjectNode rate = (ObjectNode) rate(bankId, String.valueOf(currencyId), "/currency/id");
         rate.put("buy_change", buy - rate.get("buy").asDouble()).put("buy", buy)
                 .put("sell_change", sell - rate.get("sell").asDouble()).put("sell", sell)
                 .put("updated", time(System.currentTimeMillis())).put("last_sync", time(System.currentTimeMillis()));
+        history.get(rate).add(new double[]{sell, buy, System.currentTimeMillis()});
     }
 
     private JsonNode rate(int bankId, String currency, String key) {
@@ -140,27 +147,45 @@ final class Reference {
     /** Chart of a bank's rate: [sell, buy, ts] nodes, [sell, ts] for the national bank. */
     private ObjectNode currencyChart(String code, int bankId, long from, long to, String interval) {
         JsonNode rate = rate(bankId, code, "/currency/code");
-        double sell = rate.get("sell").asDouble(), buy = rate.get("buy").asDouble();
         boolean national = "NATIONAL".equals(rate.at("/bank/type").asText());
-        return series(national ? new double[]{sell} : new double[]{sell, buy}, rate.get("id").asInt(), from, to)
+        return series(history.get(rate), national ? 1 : 2, from, to)
                 .put("currency_code", rate.at("/currency/code").asText()).put("bank_id", bankId).put("interval", interval);
     }
 
     /**
-     * A history of 30 nodes from {@code from} to {@code to} that ends at the stored values: each
-     * earlier node is off by a damped wave (seeded by the row id). Times go out in seconds.
+     * Makes a row's history when the server starts: a point a day for 400 days, then one an hour for
+     * the last two days, each off the start values by a damped wave (seeded by the values), ending at them.
      */
-    private static ObjectNode series(double[] values, int salt, long from, long to) {
-        if (from >= to) throw fail(400, "Bad date range", "from", "must be before to");
-        int n = 30;
-        ArrayNode nodes = JSON.createArrayNode();
-        for (int i = 0; i < n; i++) {
-            double factor = 1 + 0.01 * Math.sin(i * 0.9 + salt) * (n - 1 - i) / (n - 1);
-            ArrayNode node = nodes.addArray();
-            for (double v : values) node.add(Math.round(v * factor * 10000) / 10000.0);
-            node.add((from + (to - from) * i / (n - 1)) / 1000);
+    private void history(JsonNode row, double... values) {
+        List<double[]> points = new ArrayList<>();
+        for (int i = 400 + 48; i >= 0; i--) {
+            long back = i > 48 ? (i - 48 + 2) * DAY : i * HOUR;
+            double factor = 1 + 0.03 * Math.sin(back / (7.0 * DAY) + values[0]) * Math.min(1, back / (30.0 * DAY));
+            double[] point = new double[values.length + 1];
+            for (int v = 0; v < values.length; v++) point[v] = Math.round(values[v] * factor * 10000) / 10000.0;
+            point[values.length] = api.started - back;
+            points.add(point);
         }
-        return obj("rates", nodes, "min_date", from / 1000, "max_date", to / 1000);
+        history.put(row, points);
+    }
+
+    /**
+     * The stored points from {@code from} to {@code to} (ms), each as its first {@code values} values
+     * and its time in seconds; min_date and max_date are the earliest and latest stored points.
+     */
+    private static ObjectNode series(List<double[]> points, int values, long from, long to) {
+        if (from >= to) throw fail(400, "Bad date range", "from", "must be before to");
+        ArrayNode nodes = JSON.createArrayNode();
+        for (double[] point : points) {
+            long time = (long) point[point.length - 1];
+            if (time < from || time > to) continue;
+            ArrayNode node = nodes.addArray();
+            for (int v = 0; v < values; v++) node.add(point[v]);
+            node.add(time / 1000);
+        }
+        double[] first = points.get(0), last = points.get(points.size() - 1);
+        return obj("rates", nodes, "min_date", (long) first[first.length - 1] / 1000,
+                "max_date", (long) last[last.length - 1] / 1000);
     }
 
     /** The interval asked for, echoed back ("" is the NULL interval). */
