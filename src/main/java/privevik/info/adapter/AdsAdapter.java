@@ -196,6 +196,7 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.errorHolder.setVisibility(View.GONE);
       }
     });
+    adView.loadAd(adRequest);
   }
 
   /**

@@ -25,4 +25,10 @@ public class AdView extends FrameLayout {
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
+
+    /**
+     * Loads nothing: there are no ads to serve, so the listener is never called.
+     */
+    public void loadAd(AdRequest adRequest) {
+    }
 }
