@@ -38,6 +38,7 @@ public class BankSelectAdapter extends RecyclerView.Adapter<BankSelectAdapter.Ba
   public void setData(List<Bank> banks, int selectedBankId) {
     this.banks = banks;
     this.selectedId = selectedBankId;
+    selectionMode = false;
     notifyDataSetChanged();
   }
 
