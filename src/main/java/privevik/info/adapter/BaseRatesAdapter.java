@@ -190,6 +190,7 @@ public abstract class BaseRatesAdapter<T> extends RecyclerSwipeAdapter<RecyclerV
         });
       }
     });
+    holder.adView.loadAd(adRequest);
   }
 
   public interface OnAdPlaceholderClickListener {
