@@ -31,12 +31,18 @@ public class CalculatorCryptoAdapter extends BaseRatesAdapter<CryptoCurrencyRate
   private int decimals = 2;
 
   /**
-   * Reads items.get(0), so items must be non-empty with a non-null first entry. Decimals are 2
-   * when that entry has no target and 4 otherwise.
+   * Reads the first non-null entry of items. Decimals are 2 when that entry has no target and
+   * 4 otherwise, and 2 when there is no such entry.
    */
   public void setSum(double sum) {
     this.sum = sum;
-    decimals = items.get(0).getTo() == null ? 2 : 4;
+    decimals = 2;
+    for (CryptoCurrencyRateCalculated item : items) {
+      if (item != null) {
+        decimals = item.getTo() == null ? 2 : 4;
+        break;
+      }
+    }
     isRoundValues = true;
 
     // values are shown without decimals only when every one of them ends with ",00..."
