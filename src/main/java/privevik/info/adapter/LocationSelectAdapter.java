@@ -73,7 +73,7 @@ public class LocationSelectAdapter extends RecyclerView.Adapter<LocationSelectAd
 
             holder.name.setText(state.getName());
             holder.description.setText(holder.description.getResources().getString(R.string.location_state));
-            holder.selectedIcon.setVisibility(state.getId() == selectedId.intValue() ? View.VISIBLE : View.GONE);
+            holder.selectedIcon.setVisibility(selectedId != null && state.getId() == selectedId.intValue() ? View.VISIBLE : View.GONE);
 
             holder.itemView.setOnClickListener(view -> {
                 if (itemClickListener != null) {
