@@ -155,6 +155,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 adHolder.errorHolder.setVisibility(View.GONE);
             }
         });
+        adView.loadAd(adRequest);
     }
 
     private News getNews(int position) {
