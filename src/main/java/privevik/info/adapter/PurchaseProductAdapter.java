@@ -55,8 +55,8 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
     public void onBindViewHolder(@NonNull PurchaseProductViewHolder holder, int position) {
         InAppProduct product = items.get(position);
         // Keeps the store name up to the first " (", so "Premium (App)" becomes "Premium". Names
-        // without "(" are shown whole.
-        holder.titleView.setText(product.getStoreName().contains("(") ? product.getStoreName().substring(0, product.getStoreName().indexOf(" (")) : product.getStoreName());
+        // without " (" are shown whole.
+        holder.titleView.setText(product.getStoreName().contains(" (") ? product.getStoreName().substring(0, product.getStoreName().indexOf(" (")) : product.getStoreName());
         holder.descriptionView.setText(product.getStoreDescription());
 
         // Both branches set both visibilities because a recycled holder keeps the state of the row
