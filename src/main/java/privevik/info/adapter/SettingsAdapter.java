@@ -77,6 +77,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (holder instanceof SettingsSwitchViewHolder) {
             SettingsSwitchViewHolder viewHolder = (SettingsSwitchViewHolder) holder;
             viewHolder.nameView.setText(viewHolder.nameView.getContext().getResources().getString(item.getNameResId()));
+            viewHolder.switcher.setOnCheckedChangeListener(null);
             viewHolder.switcher.setChecked(item.isValueBoolean());
             // The switch reports to the item's click listener and passes the switch itself as the
             // view, so that listener reads the new state from it.
@@ -94,9 +95,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.nameView.setText(viewHolder.nameView.getContext().getResources().getString(item.getNameResId()));
             // Max is set before progress because setProgress clamps to the current max.
             viewHolder.seekBar.setMax(item.getValueIntegerMax());
-            // The listener is attached before setProgress so the initial value also goes through
-            // onProgressChanged and fills valueView. SeekBar only calls back when the progress
-            // actually changes.
+            // The listener updates valueView while the bar moves. SeekBar only calls back when the
+            // progress actually changes, so the initial value is written to valueView after
+            // setProgress below.
             viewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -119,6 +120,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             viewHolder.seekBar.setProgress(item.getValueInteger());
+            if (item.getOnSeekBarChangeListener() != null) {
+                viewHolder.valueView.setText(item.getOnSeekBarChangeListener().onProgressChanged(viewHolder.seekBar.getProgress()));
+            }
         }
     }
 
