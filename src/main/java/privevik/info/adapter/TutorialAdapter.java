@@ -33,11 +33,11 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 
     @Override
     public void onBindViewHolder(@NonNull TutorialViewHolder holder, int position) {
-        // Numbering uses the 0-based position, so the first item reads "0. " followed by the
-        // disclaimer text.
-        holder.textView.setText(String.valueOf(position)
+        // Numbering starts at 1, so the first item reads "1. " followed by its tutorial
+        // text.
+        holder.textView.setText(String.valueOf(position + 1)
                 .concat(". ")
-                .concat(holder.itemView.getContext().getResources().getString(R.string.currency_disclaimer))
+                .concat(items.get(position))
         );
     }
 
