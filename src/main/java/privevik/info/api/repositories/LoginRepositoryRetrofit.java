@@ -78,6 +78,7 @@ public class LoginRepositoryRetrofit implements LoginRepository {
             URL url = new URL(Constants.apiHost("https://api.exchange.example").concat("/ping"));
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            try {
             // Only the connect phase is limited to 15 s; no timeout is set here for reading the
             // body.
             connection.setConnectTimeout(15000);
@@ -86,14 +87,18 @@ public class LoginRepositoryRetrofit implements LoginRepository {
             // Emits true only for HTTP 200 whose first line is exactly "pong"; any other code or
             // body gives false, while connection errors surface through onError.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                String line = br.readLine();
-                if (line != null && !line.isEmpty() && line.equals("pong")) {
-                    return true;
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    String line = br.readLine();
+                    if (line != null && !line.isEmpty() && line.equals("pong")) {
+                        return true;
+                    }
+                    return false;
                 }
-                return false;
             } else {
                 return false;
+            }
+            } finally {
+                connection.disconnect();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
