@@ -281,7 +281,7 @@ public class SettingsManager implements ISettingsManager {
         // A missing value or a parse failure both leave user null.
         if (userHolder != null) {
             this.user = userHolder.getData();
-            Log.d("LogRates", "User Loaded: " + new UserHolder(user).toString());
+            Log.d("LogRates", "User Loaded");
         } else {
             user = null;
         }
@@ -291,7 +291,7 @@ public class SettingsManager implements ISettingsManager {
     public void saveUser() {
         if (user != null) {
             preferences.edit().user().put(new UserHolder(user).toString()).apply();
-            Log.d("LogRates", "User Saved: " + new UserHolder(user).toString());
+            Log.d("LogRates", "User Saved");
         } else {
             // Removes the key rather than storing an empty holder, so loadUser finds nothing to
             // parse.
@@ -389,6 +389,7 @@ public class SettingsManager implements ISettingsManager {
         // Merges by crypto-currency id, ignoring case. A match is replaced in place and anything
         // else is appended. Example: [BTC, ETH] merged with [eth', XRP] gives [BTC, eth', XRP]. A
         // repeated id in the input ends with the last entry.
+        getCryptoCurrencyRates();
         for (CryptoCurrencyRate newCurrencyRate : newCurrencyRates) {
             boolean found = false;
             for (int i = 0; i < cryptoCurrencyRates.size(); i++) {
