@@ -306,7 +306,7 @@ public class MessageDao_Impl implements MessageDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM rooms";
+        final String _query = "DELETE FROM messages";
         return _query;
       }
     };
@@ -464,7 +464,7 @@ public class MessageDao_Impl implements MessageDao {
 
   @Override
   public Single<List<Message>> getAll() {
-    final String _sql = "SELECT * FROM rooms";
+    final String _sql = "SELECT * FROM messages";
     // The pooled query stays owned by the returned Single. It is released only in `finalize`, so
     // the Single can be subscribed again and each subscription re-runs the query.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -480,8 +480,14 @@ public class MessageDao_Impl implements MessageDao {
         // called.
         final Cursor _cursor = __db.query(_statement);
         try {
-          // These six lookups must succeed against the queried table. If any column is absent,
+          // These lookups must succeed against the queried table. If any column is absent,
           // `getColumnIndexOrThrow` throws IllegalArgumentException before any row is read.
+          final int _cursorIndexOfRoomId = _cursor.getColumnIndexOrThrow("roomId");
+          final int _cursorIndexOfMessageText = _cursor.getColumnIndexOrThrow("messageText");
+          final int _cursorIndexOfMy = _cursor.getColumnIndexOrThrow("isMy");
+          final int _cursorIndexOfSenderId = _cursor.getColumnIndexOrThrow("senderId");
+          final int _cursorIndexOfUserName = _cursor.getColumnIndexOrThrow("userName");
+          final int _cursorIndexOfFlag = _cursor.getColumnIndexOrThrow("flag");
           final int _cursorIndexOfExternalDateCreated = _cursor.getColumnIndexOrThrow("externalDateCreated");
           final int _cursorIndexOfExternalCreated = _cursor.getColumnIndexOrThrow("externalCreated");
           final int _cursorIndexOfID = _cursor.getColumnIndexOrThrow("internal_id");
@@ -493,9 +499,44 @@ public class MessageDao_Impl implements MessageDao {
           final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Message _item;
-            // Only six fields are filled here. Text, sender, user name, flag, room id and isMy
-            // keep whatever a new Message holds.
+            // Every column of the row is mapped onto the new Message.
             _item = new Message();
+            final Integer _tmpRoomId;
+            if (_cursor.isNull(_cursorIndexOfRoomId)) {
+              _tmpRoomId = null;
+            } else {
+              _tmpRoomId = _cursor.getInt(_cursorIndexOfRoomId);
+            }
+            _item.setRoomId(_tmpRoomId);
+            final String _tmpMessageText;
+            _tmpMessageText = _cursor.getString(_cursorIndexOfMessageText);
+            _item.setMessageText(_tmpMessageText);
+            final Boolean _tmpMy;
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfMy)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfMy);
+            }
+            _tmpMy = _tmp == null ? null : _tmp != 0;
+            _item.setMy(_tmpMy);
+            final Integer _tmpSenderId;
+            if (_cursor.isNull(_cursorIndexOfSenderId)) {
+              _tmpSenderId = null;
+            } else {
+              _tmpSenderId = _cursor.getInt(_cursorIndexOfSenderId);
+            }
+            _item.setSenderId(_tmpSenderId);
+            final String _tmpUserName;
+            _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
+            _item.setUserName(_tmpUserName);
+            final Integer _tmpFlag;
+            if (_cursor.isNull(_cursorIndexOfFlag)) {
+              _tmpFlag = null;
+            } else {
+              _tmpFlag = _cursor.getInt(_cursorIndexOfFlag);
+            }
+            _item.setFlag(_tmpFlag);
             final String _tmpExternalDateCreated;
             _tmpExternalDateCreated = _cursor.getString(_cursorIndexOfExternalDateCreated);
             _item.setExternalDateCreated(_tmpExternalDateCreated);
@@ -554,7 +595,7 @@ public class MessageDao_Impl implements MessageDao {
 
   @Override
   public Single<Message> get(final int id) {
-    final String _sql = "SELECT * FROM rooms WHERE internal_id=?";
+    final String _sql = "SELECT * FROM messages WHERE internal_id=?";
     // `id` is a primitive int, so the placeholder is always bound to a number, never NULL.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -569,6 +610,12 @@ public class MessageDao_Impl implements MessageDao {
       public Message call() {
         final Cursor _cursor = __db.query(_statement);
         try {
+          final int _cursorIndexOfRoomId = _cursor.getColumnIndexOrThrow("roomId");
+          final int _cursorIndexOfMessageText = _cursor.getColumnIndexOrThrow("messageText");
+          final int _cursorIndexOfMy = _cursor.getColumnIndexOrThrow("isMy");
+          final int _cursorIndexOfSenderId = _cursor.getColumnIndexOrThrow("senderId");
+          final int _cursorIndexOfUserName = _cursor.getColumnIndexOrThrow("userName");
+          final int _cursorIndexOfFlag = _cursor.getColumnIndexOrThrow("flag");
           final int _cursorIndexOfExternalDateCreated = _cursor.getColumnIndexOrThrow("externalDateCreated");
           final int _cursorIndexOfExternalCreated = _cursor.getColumnIndexOrThrow("externalCreated");
           final int _cursorIndexOfID = _cursor.getColumnIndexOrThrow("internal_id");
@@ -579,6 +626,42 @@ public class MessageDao_Impl implements MessageDao {
           // Only the first row is mapped. Any further rows matching the id are ignored.
           if(_cursor.moveToFirst()) {
             _result = new Message();
+            final Integer _tmpRoomId;
+            if (_cursor.isNull(_cursorIndexOfRoomId)) {
+              _tmpRoomId = null;
+            } else {
+              _tmpRoomId = _cursor.getInt(_cursorIndexOfRoomId);
+            }
+            _result.setRoomId(_tmpRoomId);
+            final String _tmpMessageText;
+            _tmpMessageText = _cursor.getString(_cursorIndexOfMessageText);
+            _result.setMessageText(_tmpMessageText);
+            final Boolean _tmpMy;
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfMy)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfMy);
+            }
+            _tmpMy = _tmp == null ? null : _tmp != 0;
+            _result.setMy(_tmpMy);
+            final Integer _tmpSenderId;
+            if (_cursor.isNull(_cursorIndexOfSenderId)) {
+              _tmpSenderId = null;
+            } else {
+              _tmpSenderId = _cursor.getInt(_cursorIndexOfSenderId);
+            }
+            _result.setSenderId(_tmpSenderId);
+            final String _tmpUserName;
+            _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
+            _result.setUserName(_tmpUserName);
+            final Integer _tmpFlag;
+            if (_cursor.isNull(_cursorIndexOfFlag)) {
+              _tmpFlag = null;
+            } else {
+              _tmpFlag = _cursor.getInt(_cursorIndexOfFlag);
+            }
+            _result.setFlag(_tmpFlag);
             final String _tmpExternalDateCreated;
             _tmpExternalDateCreated = _cursor.getString(_cursorIndexOfExternalDateCreated);
             _result.setExternalDateCreated(_tmpExternalDateCreated);
