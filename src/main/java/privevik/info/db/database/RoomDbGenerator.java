@@ -29,8 +29,11 @@ public abstract class RoomDbGenerator extends RoomDatabase {
         return instance;
     }
 
-    // Only drops the cached reference, so the next getDatabase call builds a fresh instance.
+    // Closes the cached database and drops the reference, so the next getDatabase call builds a fresh instance.
     public static void destroyInstance() {
+        if (instance != null) {
+            instance.close();
+        }
         instance = null;
     }
 }
