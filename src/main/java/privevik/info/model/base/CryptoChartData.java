@@ -25,12 +25,16 @@ public class CryptoChartData implements Parcelable {
     }
 
     /**
-     * The parcel layout is a single string, currencyCode. The Parcel constructor below must read
-     * back exactly this layout.
+     * The parcel layout is currencyCode, chartInterval, nodes, dateMin, dateMax. The Parcel
+     * constructor below must read back exactly this layout.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.currencyCode);
+        dest.writeValue(this.chartInterval);
+        dest.writeList(this.nodes);
+        dest.writeLong(this.dateMin);
+        dest.writeLong(this.dateMax);
     }
 
     public static final Creator<CryptoChartData> CREATOR = new Creator<CryptoChartData>() {
@@ -45,8 +49,13 @@ public class CryptoChartData implements Parcelable {
         }
     };
 
+    @SuppressWarnings("unchecked")
     protected CryptoChartData(Parcel in) {
         this.currencyCode = in.readString();
+        this.chartInterval = (ChartInterval) in.readValue(ChartInterval.class.getClassLoader());
+        this.nodes = in.readArrayList(List.class.getClassLoader());
+        this.dateMin = in.readLong();
+        this.dateMax = in.readLong();
     }
 
     /**
