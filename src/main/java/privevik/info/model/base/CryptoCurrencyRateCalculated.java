@@ -77,7 +77,7 @@ public class CryptoCurrencyRateCalculated implements Parcelable {
         //convert: value * fromPrice / toPrice
 
         if (to == null) {
-            return value * from.getPriceUsd();
+            return from == null ? value : value * from.getPriceUsd();
         } else if (from == null) {
             return value / to.getPriceUsd();
         } else {
