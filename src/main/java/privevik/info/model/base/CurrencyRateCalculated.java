@@ -40,6 +40,7 @@ public class CurrencyRateCalculated implements Parcelable {
     protected CurrencyRateCalculated(Parcel in) {
         this.from = in.readParcelable(CurrencyRate.class.getClassLoader());
         this.to = in.readParcelable(CurrencyRate.class.getClassLoader());
+        this.direction = (CalculatorCurrencyDirection) in.readValue(CalculatorCurrencyDirection.class.getClassLoader());
     }
 
     @Override
@@ -51,6 +52,7 @@ public class CurrencyRateCalculated implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.from, flags);
         dest.writeParcelable(this.to, flags);
+        dest.writeValue(this.direction);
     }
 
     /**
