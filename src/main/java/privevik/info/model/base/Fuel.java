@@ -40,6 +40,8 @@ public class Fuel implements Parcelable {
      */
     protected Fuel(Parcel in) {
         this.id = in.readInt();
+        int tmpFuelType = in.readInt();
+        this.fuelType = tmpFuelType == -1 ? null : FuelType.values()[tmpFuelType];
         this.name = in.readString();
         this.description = in.readString();
         this.img = in.readString();
@@ -53,6 +55,7 @@ public class Fuel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
+        dest.writeInt(this.fuelType == null ? -1 : this.fuelType.ordinal());
         dest.writeString(this.name);
         dest.writeString(this.description);
         dest.writeString(this.img);
