@@ -39,11 +39,18 @@ public class FuelChartData implements Parcelable {
     }
 
     /**
-     * Reads exactly the two ints writeToParcel writes, in the same order.
+     * Reads exactly the values writeToParcel writes, in the same order.
      */
+    @SuppressWarnings("unchecked")
     protected FuelChartData(Parcel in) {
         this.stateId = in.readInt();
         this.companyId = in.readInt();
+        ClassLoader loader = FuelChartData.class.getClassLoader();
+        this.fuelType = (FuelType) in.readValue(loader);
+        this.interval = (ChartInterval) in.readValue(loader);
+        this.nodes = (List<List<Double>>) in.readValue(loader);
+        this.dateMin = in.readLong();
+        this.dateMax = in.readLong();
     }
 
     @Override
@@ -55,6 +62,11 @@ public class FuelChartData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.stateId);
         dest.writeInt(this.companyId);
+        dest.writeValue(this.fuelType);
+        dest.writeValue(this.interval);
+        dest.writeValue(this.nodes);
+        dest.writeLong(this.dateMin);
+        dest.writeLong(this.dateMax);
     }
 
     @JsonProperty("state_id")
