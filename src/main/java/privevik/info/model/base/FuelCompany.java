@@ -63,6 +63,11 @@ public class FuelCompany implements Parcelable {
         return obj instanceof FuelCompany && ((FuelCompany) obj).getId() == id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @JsonProperty("id")
     public int getId() {
         return id;
