@@ -143,6 +143,26 @@ public class Settings implements Parcelable {
         showCalculatorFavoriteGasStations = in.readByte() != 0;
         calculatorFuelSum = in.readDouble();
         calculatorFuelDirection = in.readInt();
+        favoriteCurrencies = new ArrayList<>();
+        in.readList(favoriteCurrencies, Integer.class.getClassLoader());
+        favoriteBanks = new ArrayList<>();
+        in.readList(favoriteBanks, Integer.class.getClassLoader());
+        favoriteGasStations = new ArrayList<>();
+        in.readList(favoriteGasStations, Integer.class.getClassLoader());
+        currenciesSortOrder = (CurrenciesSortOrder) in.readValue(Settings.class.getClassLoader());
+        calculatorCurrenciesDirection = (CalculatorCurrencyDirection) in.readValue(Settings.class.getClassLoader());
+        calculatorCurrenciesSortOrder = (CurrenciesSortOrder) in.readValue(Settings.class.getClassLoader());
+        adsSortOrder = (AdsSortOrder) in.readValue(Settings.class.getClassLoader());
+        transactionType = (TransactionType) in.readValue(Settings.class.getClassLoader());
+        adsNewType = (TransactionType) in.readValue(Settings.class.getClassLoader());
+        newNotificationTransactionType = (TransactionType) in.readValue(Settings.class.getClassLoader());
+        newNotificationCondition = (NotificationCondition) in.readValue(Settings.class.getClassLoader());
+        cryptoSortOrder = (CryptoSortOrder) in.readValue(Settings.class.getClassLoader());
+        selectedFuelType = (FuelType) in.readValue(Settings.class.getClassLoader());
+        selectedFuelTypeExtra = (FuelType) in.readValue(Settings.class.getClassLoader());
+        fuelSortOrder = (FuelSortOrder) in.readValue(Settings.class.getClassLoader());
+        calculatorFuelType = (FuelType) in.readValue(Settings.class.getClassLoader());
+        calculatorFuelSortOrder = (FuelSortOrder) in.readValue(Settings.class.getClassLoader());
     }
 
     @Override
@@ -205,6 +225,23 @@ public class Settings implements Parcelable {
         dest.writeByte((byte) (showCalculatorFavoriteGasStations ? 1 : 0));
         dest.writeDouble(calculatorFuelSum);
         dest.writeInt(calculatorFuelDirection);
+        dest.writeList(favoriteCurrencies);
+        dest.writeList(favoriteBanks);
+        dest.writeList(favoriteGasStations);
+        dest.writeValue(currenciesSortOrder);
+        dest.writeValue(calculatorCurrenciesDirection);
+        dest.writeValue(calculatorCurrenciesSortOrder);
+        dest.writeValue(adsSortOrder);
+        dest.writeValue(transactionType);
+        dest.writeValue(adsNewType);
+        dest.writeValue(newNotificationTransactionType);
+        dest.writeValue(newNotificationCondition);
+        dest.writeValue(cryptoSortOrder);
+        dest.writeValue(selectedFuelType);
+        dest.writeValue(selectedFuelTypeExtra);
+        dest.writeValue(fuelSortOrder);
+        dest.writeValue(calculatorFuelType);
+        dest.writeValue(calculatorFuelSortOrder);
     }
 
     // Android finds this factory by the field name CREATOR when unparcelling, so the name and its
