@@ -54,6 +54,7 @@ public class WidgetCryptoSettings implements Parcelable {
         widgetSize = AppWidgetSize.valueOf(in.readInt());
         selectedCurrencyIndex = in.readInt();
         in.readList(currencyIds, Integer.class.getClassLoader());
+        updateInterval = (WidgetUpdateInterval) in.readSerializable();
     }
 
     @Override
@@ -68,6 +69,7 @@ public class WidgetCryptoSettings implements Parcelable {
         dest.writeInt(widgetSize.getValue());
         dest.writeInt(selectedCurrencyIndex);
         dest.writeList(currencyIds);
+        dest.writeSerializable(updateInterval);
     }
 
     public static final Creator<WidgetCryptoSettings> CREATOR = new Creator<WidgetCryptoSettings>() {
