@@ -59,7 +59,7 @@ public class WidgetSettings implements Parcelable {
     }
 
     /**
-     * Mirrors writeToParcel: int, int, int, list, list, byte. Changing the order in one method
+     * Mirrors writeToParcel: int, int, int, list, list, byte, serializable. Changing the order in one method
      * without the other shifts every following value.
      */
     protected WidgetSettings(Parcel in) {
@@ -70,6 +70,7 @@ public class WidgetSettings implements Parcelable {
         in.readList(bankIds, Integer.class.getClassLoader());
         // Any nonzero byte is true; writeToParcel writes only 1 or 0.
         singleBank = in.readByte() != 0;
+        updateInterval = (WidgetUpdateInterval) in.readSerializable();
     }
 
     @Override
@@ -86,6 +87,7 @@ public class WidgetSettings implements Parcelable {
         dest.writeList(currencyIds);
         dest.writeList(bankIds);
         dest.writeByte((byte) (singleBank ? 1 : 0));
+        dest.writeSerializable(updateInterval);
     }
 
     public static final Creator<WidgetSettings> CREATOR = new Creator<WidgetSettings>() {
