@@ -42,7 +42,7 @@ public class CryptoPresenter extends BasePresenter<CryptoContract.ICryptoView>
 
     /**
      * Starts a chain: once currencies are stored, loadCrypto runs for page 1. The progress shown
-     * here is hidden by loadCrypto's doAfterTerminate, not by this call.
+     * here is hidden by loadCrypto's doAfterTerminate, or by this call's observer if it fails.
      */
     @Override
     public void loadCurrencies() {
@@ -145,6 +145,7 @@ public class CryptoPresenter extends BasePresenter<CryptoContract.ICryptoView>
         @Override
         public void onError(Throwable e) {
             logOnError(e);
+            hideProgress();
 
             // The view may detach before the result arrives; in that case the error is only
             // logged.
