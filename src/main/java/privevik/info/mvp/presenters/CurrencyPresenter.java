@@ -31,8 +31,8 @@ public class CurrencyPresenter extends BasePresenter<CurrencyContract.ICurrencyV
 
     /**
      * First step of a chain: currencies, then banks, then rates. Progress shown here is hidden
-     * only after the rates request ends. A failure at any step stops the chain and shows the
-     * error.
+     * when the rates request ends or an earlier step fails. A failure at any step stops the
+     * chain and shows the error.
      */
     @Override
     public void loadCurrencies() {
@@ -45,8 +45,8 @@ public class CurrencyPresenter extends BasePresenter<CurrencyContract.ICurrencyV
     }
 
     /**
-     * Called from CurrenciesObserver, and on success it calls loadCurrenciesRates. It has no
-     * progress handling of its own.
+     * Called from CurrenciesObserver, and on success it calls loadCurrenciesRates. It shows no
+     * progress of its own; its observer hides the progress on error.
      */
     @Override
     public void loadBanks() {
@@ -89,6 +89,7 @@ public class CurrencyPresenter extends BasePresenter<CurrencyContract.ICurrencyV
         @Override
         public void onError(Throwable e) {
             logOnError(e);
+            hideProgress();
             if (isViewConnected()) {
                 mView.showError(e.getMessage());
             }
@@ -110,6 +111,7 @@ public class CurrencyPresenter extends BasePresenter<CurrencyContract.ICurrencyV
         @Override
         public void onError(Throwable e) {
             logOnError(e);
+            hideProgress();
             if (isViewConnected()) {
                 mView.showError(e.getMessage());
             }
