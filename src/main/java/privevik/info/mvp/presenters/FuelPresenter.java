@@ -38,8 +38,8 @@ public class FuelPresenter extends BasePresenter<FuelContract.IFuelView>
     }
 
     /**
-     * Progress shown here is hidden only by loadFuelRates' doAfterTerminate at the end of the
-     * chain. An error at any earlier step shows the error and ends the chain.
+     * Progress shown here is hidden by loadFuelRates' doAfterTerminate at the end of the chain,
+     * or by the error handler of an earlier step, which shows the error and ends the chain.
      */
     @Override
     public void loadCurrencies() {
@@ -100,6 +100,7 @@ public class FuelPresenter extends BasePresenter<FuelContract.IFuelView>
         @Override
         public void onError(Throwable e) {
             logOnError(e);
+            hideProgress();
             if (isViewConnected()) {
                 mView.showError(e.getMessage());
             }
@@ -149,6 +150,7 @@ public class FuelPresenter extends BasePresenter<FuelContract.IFuelView>
         @Override
         public void onError(Throwable e) {
             logOnError(e);
+            hideProgress();
             if (isViewConnected()) {
                 mView.showError(e.getMessage());
             }
@@ -170,6 +172,7 @@ public class FuelPresenter extends BasePresenter<FuelContract.IFuelView>
         @Override
         public void onError(Throwable e) {
             logOnError(e);
+            hideProgress();
             if (isViewConnected()) {
                 mView.showError(e.getMessage());
             }
