@@ -99,13 +99,13 @@ public class MessagePresenter extends returnt.ru.mvparchitecture.presentesr.Base
                     .toObservable()
                 )
                 /* only the open room's messages go to the view */
-                .filter(message -> roomId.equals(message.getRoomId()))
+                .filter(message -> roomId != null && roomId.equals(message.getRoomId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(message -> {
                     Log.d("LogRates", "@fragmentMessagePresenter subscribeEvent.RoomMessage: " +
                         new ObjectMapper().writeValueAsString(message));
                     sendToView(iMessageView -> iMessageView.showMessage(message));
-                })
+                }, this::logOnError)
         );
     }
 
@@ -261,7 +261,7 @@ public class MessagePresenter extends returnt.ru.mvparchitecture.presentesr.Base
         ReadMessageObserver readMessageObserver = new ReadMessageObserver();
         chatRepository.readMessages(roomId, messageId)
             .flatMap(success -> messageRepository.getMessageByExternalId(messageId)
-                .doAfterSuccess(message -> message.setFlag(1))
+                .doOnSuccess(message -> message.setFlag(1))
                 .flatMapCompletable(message -> messageRepository.update(message))
                 .toSingleDefault(Void.class)
                 .flatMap(aVoid -> messageRepository.getMessageByExternalId(messageId))
@@ -280,10 +280,11 @@ public class MessagePresenter extends returnt.ru.mvparchitecture.presentesr.Base
         return chatRepository.sendMessage(roomId, message)
             /* wait for the network and try again */
             .retry(throwable -> {
+                boolean offline = !app.isConnectNetwork();
                 while(!app.isConnectNetwork()) TimeUnit.SECONDS.sleep(5);
-                // Every error is retried with no limit, including errors while online. While
+                // Only errors raised while offline are retried; others reach the subscriber. While
                 // offline, the retry thread sleeps in 5 second steps until the network returns.
-                return true;
+                return offline;
             })
             .map(message1 -> toDbMessage(roomId, message1))
             .flatMap(messageH -> saveRoomStatus(messageH.getRoomId(),RoomStatus.ACTIVE.getValue())
@@ -304,6 +305,7 @@ public class MessagePresenter extends returnt.ru.mvparchitecture.presentesr.Base
             .flatMap(message -> sendMessageRemote(message.getMessageText(), message.getExternalId()).toObservable())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(messageObserver);
+        addToCompositeDisposable(messageObserver);
     }
 
     /**
