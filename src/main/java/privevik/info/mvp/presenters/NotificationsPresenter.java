@@ -63,6 +63,7 @@ public class NotificationsPresenter extends returnt.ru.mvparchitecture.presentes
         CurrenciesObserver currenciesObservable = new CurrenciesObserver();
         currencyRepository.getCurrencies()
                 .doOnSubscribe(disposable -> showProgress())
+                .doOnError(e -> hideProgress())
                 .doOnSuccess(currencies -> loadBanks())
                 .subscribe(currenciesObservable);
         addToCompositeDisposable(currenciesObservable);
@@ -70,12 +71,13 @@ public class NotificationsPresenter extends returnt.ru.mvparchitecture.presentes
 
     /**
      * Shows no progress itself. The progress shown by loadCurrencies is hidden when
-     * loadNotifications terminates.
+     * this load fails or when loadNotifications terminates.
      */
     @Override
     public void loadBanks() {
         BanksObserver banksObservable = new BanksObserver();
         currencyRepository.getBanks()
+                .doOnError(e -> hideProgress())
                 .doOnSuccess(banks -> loadNotifications())
                 .subscribe(banksObservable);
         addToCompositeDisposable(banksObservable);
