@@ -84,7 +84,7 @@ public class RoomPresenter
 						Log.d("LogRates", "@fragmentRoomPresenter subscribeEvent.Room(db): " + new ObjectMapper().writeValueAsString(room));
 						sendToView(view ->
 								view.showRoom(room));
-					});
+					}, this::logOnError);
 
 			addToCompositeDisposable(disposablePush);
 	}
