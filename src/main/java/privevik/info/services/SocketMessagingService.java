@@ -20,6 +20,7 @@ import privevik.info.model.base.SocketAuth;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.androidannotations.annotations.App;
@@ -103,9 +104,9 @@ public class SocketMessagingService extends Service implements AbstractWebSocket
 			Log.d("LogRatesSocketService", "onReceiveMessage: " + data);
 			MessagingServicesHolder messagingServicesHolder = objectMapperBean.getObjectMapper().readValue(data, MessagingServicesHolder.class);
 			// The upper-cased type string must match an EventNotificationType constant exactly.
-			Parcelable parcelable = EventNotificationType.valueOf(messagingServicesHolder.getType().toUpperCase()).toParcelable(messagingServicesHolder.getData());
+			Parcelable parcelable = EventNotificationType.valueOf(messagingServicesHolder.getType().toUpperCase(Locale.ROOT)).toParcelable(messagingServicesHolder.getData());
 			sendEvent(parcelable);
-		}).subscribe();
+		}).subscribe(ignored -> {}, error -> Log.e("LogRatesSocketService", "onReceiveMessage: ", error));
 	}
 
 	private void sendEvent(@NonNull Parcelable data) {
