@@ -148,8 +148,8 @@ public class BuildNotification {
 		}
 
 		notification = builder.build();
-		// Plain assignment replaces every flag the builder set, leaving only auto-cancel.
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		// Auto-cancel is added to the flags the builder set, keeping the rest.
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		return this;
 	}
 
@@ -157,7 +157,10 @@ public class BuildNotification {
 	 * Same as the intent variant, but the tap opens the given activity with an empty intent.
 	 */
 	public BuildNotification buildNotification(Class activity, int notificationId) {
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(notificationId));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(TYPE_NOTIFICATION, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, TYPE_NOTIFICATION);
 		Intent i = new Intent(context, activity);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, i,
@@ -176,7 +179,7 @@ public class BuildNotification {
 			builder.setContentText(Html.fromHtml(contentText));
 		}
 		notification = builder.build();
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		return this;
 	}
 
