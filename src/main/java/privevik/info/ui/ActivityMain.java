@@ -84,6 +84,8 @@ public class ActivityMain extends BaseFragmentActivity implements MainContract.I
     @Bean
     ConsentInformationBean consentInformation;
 
+    private final Runnable hideMessageRunnable = this::hideMessage;
+
     @Click(R.id.btnBack)
     void popTopFragment() {
         onBackPressed();
@@ -94,6 +96,8 @@ public class ActivityMain extends BaseFragmentActivity implements MainContract.I
         // Stops the socket service started in initAfterViews, so the service runs only while this
         // activity exists.
         SocketMessagingService_.intent(app.getApplicationContext()).stop();
+        if (topMessageView != null)
+            topMessageView.removeCallbacks(hideMessageRunnable);
         if (presenter != null)
             presenter.disconnectView();
         super.onDestroy();
@@ -315,13 +319,14 @@ public class ActivityMain extends BaseFragmentActivity implements MainContract.I
         }
 
         topMessageText.setText(messageText);
-        // With no listener, the click listener set earlier stays in place, which may be one from a
-        // previous message.
+        // With no listener, tapping the banner only dismisses it.
         if (messageListener != null)
             topMessageView.setOnClickListener(v -> {
                 messageListener.onClick(v);
                 hideMessage();
             });
+        else
+            topMessageView.setOnClickListener(v -> hideMessage());
 
         // A non-null tag marks a hide animation in progress. The banner is shown only when it is
         // fully hidden. Otherwise only its text and icon change.
@@ -347,7 +352,8 @@ public class ActivityMain extends BaseFragmentActivity implements MainContract.I
 
             // The auto-hide is scheduled only when the banner starts to show. Later calls while it
             // is visible do not extend the delay.
-            topMessageView.postDelayed(this::hideMessage,
+            topMessageView.removeCallbacks(hideMessageRunnable);
+            topMessageView.postDelayed(hideMessageRunnable,
                     getResources().getInteger(R.integer.message_top_hide_delay));
         }
     }
