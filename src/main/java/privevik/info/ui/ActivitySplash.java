@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import privevik.info.R;
 import privevik.info.application.RatesApplication;
 import privevik.info.application.SettingsManager;
@@ -76,7 +78,7 @@ public class ActivitySplash extends BaseActivity implements AppInitContract.IApp
                     Log.d("LogRatesSplash", "Bundle: " + bundle.getString("data"));
                     // The "type" extra names the model of the "data" string, as for a push received
                     // while the app is open.
-                    return EventNotificationType.valueOf(bundle.getString("type").toUpperCase()).toParcelable(bundle.getString("data"));
+                    return EventNotificationType.valueOf(bundle.getString("type").toUpperCase(Locale.ROOT)).toParcelable(bundle.getString("data"));
                 }).map(object -> {
                     if (object instanceof Notification) {
                         this.notification = (Notification) object;
@@ -84,7 +86,7 @@ public class ActivitySplash extends BaseActivity implements AppInitContract.IApp
                         this.room = ((RoomPush) object).getRoom();
                     }
                     return object;
-                }).subscribe());
+                }).subscribe(object -> { }, throwable -> Log.w("LogRatesSplash", "Push data skipped", throwable)));
 
         // The chain above has no scheduler, so it runs during subscribe. room and notification are
         // already set before initialisation starts.
@@ -103,9 +105,8 @@ public class ActivitySplash extends BaseActivity implements AppInitContract.IApp
                 settings.setSelectedCurrencyIdTo(calculatorCurrencyIdFrom == 59 ? calculatorCurrencyIdFrom : 6);
             });
         }
-        // NO_HISTORY keeps the main activity out of the history stack. finish() removes the
-        // splash, so back does not return to it.
-        ActivityMain_.intent(ActivitySplash.this).flags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+        // finish() removes the splash, so back does not return to it.
+        ActivityMain_.intent(ActivitySplash.this)
                 .mRoom(room)
                 .mNotification(notification).start();
         finish();
