@@ -62,7 +62,7 @@ public class ActivityWidgetConfig extends BaseAppWidgetConfigActivity implements
     @ViewById
     ImageView commandButton;
 
-    @ViewById
+    @ViewById(R.id.cmdAddWidget)
     Button addWidgetButton;
 
     @ViewById
