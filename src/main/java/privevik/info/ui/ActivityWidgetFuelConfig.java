@@ -244,20 +244,18 @@ public class ActivityWidgetFuelConfig extends BaseAppWidgetConfigActivity
     private void showFuelTypeStep() {
         listView.setAdapter(null);
 
-        // In single-company mode, a tap replaces the selection with one fuel type and moves on.
-        if (widgetSettings.isSingleCompany()) {
-            fuelAdapter.setItems(
-                fuels,
-                !fuelTypes.isEmpty() ? fuelTypes.get(0) : null,
-                false);
+        // A tap replaces the selection with one fuel type and moves on.
+        fuelAdapter.setItems(
+            fuels,
+            !fuelTypes.isEmpty() ? fuelTypes.get(0) : null,
+            false);
 
-            fuelAdapter.setItemClickListener(fuelType -> {
-                fuelTypes.clear();
-                fuelTypes.add(fuelType);
-                fuelAdapter.setSelectedFuelType(fuelType);
-                addWidgetButton.performClick();
-            });
-        }
+        fuelAdapter.setItemClickListener(fuelType -> {
+            fuelTypes.clear();
+            fuelTypes.add(fuelType);
+            fuelAdapter.setSelectedFuelType(fuelType);
+            addWidgetButton.performClick();
+        });
 
         listView.setAdapter(fuelAdapter);
 
@@ -304,6 +302,20 @@ public class ActivityWidgetFuelConfig extends BaseAppWidgetConfigActivity
 
                 companyAdapter.setSelectedCompanyIds(companyIds);
                 addWidgetButton.performClick();
+            });
+        } else {
+            companyAdapter.setItems(availableCompanies);
+            companyAdapter.setSelectedCompanyIds(companyIds);
+
+            companyAdapter.setItemClickListener(company -> {
+                if (companyIds.contains(company.getId())) {
+                    companyIds.remove(Integer.valueOf(company.getId()));
+                } else {
+                    companyIds.add(company.getId());
+                }
+
+                companyAdapter.setSelectedCompanyIds(companyIds);
+                addWidgetButton.setEnabled(!companyIds.isEmpty());
             });
         }
         listView.setAdapter(companyAdapter);
