@@ -112,9 +112,9 @@ public class AppWidgetCrypto extends BaseAppWidget {
         WidgetCryptoSettings settings = ListUtils.filterOne(application.getSettingsManager().getSettingsLocal().getWidgetCryptoSettings(), widgetCryptoSettings ->
                 widgetCryptoSettings.getWidgetId() == appWidgetId);
 
-        // Sends the first stored symbol, or "" when there are no settings or no symbols. Results
+        // Sends the selected stored symbol, or "" when there are no settings or no symbols. Results
         // are observed on the main thread, so the error and success rendering run there.
-        compositeDisposable.add(currencyRepository.getCryptoCurrencyRates(1, CryptoSortOrder.POPULARITY_DOWN.getValue(), settings != null && !settings.getSymbols().isEmpty() ? settings.getSymbols().get(0) : "")
+        compositeDisposable.add(currencyRepository.getCryptoCurrencyRates(1, CryptoSortOrder.POPULARITY_DOWN.getValue(), settings != null && !settings.getSymbols().isEmpty() ? settings.getSymbols().get(settings.getSelectedCurrencyIndex()) : "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
                     if (showProgress) {
@@ -170,8 +170,8 @@ public class AppWidgetCrypto extends BaseAppWidget {
                 return;
             }
 
-            // Matching is case-insensitive against the symbol at the selected index, which need
-            // not be the first symbol sent in the request.
+            // Matching is case-insensitive against the symbol at the selected index, which is
+            // also the symbol sent in the request.
             CryptoCurrencyRate currencyRateWithPreset = ListUtils.filterOne(cryptoCurrencyRates, currencyRate ->
                     currencyRate.getCryptoCurrency().getSymbol().equalsIgnoreCase(settings.getSymbols().get(settings.getSelectedCurrencyIndex())));
 
