@@ -114,7 +114,7 @@ public class FragmentAdDetails extends BaseFragment
     void sendMessage(){
         // An empty field sends nothing. The sent text is trimmed, and the field is cleared when
         // sending starts, not when delivery finishes.
-        if (!messageText.getText().toString().isEmpty()){
+        if (!messageText.getText().toString().trim().isEmpty()){
             presenter.sendMessage(advert.getId(), messageText.getText().toString().trim());
             messageText.setText("");
         }
