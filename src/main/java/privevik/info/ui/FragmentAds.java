@@ -796,7 +796,7 @@ public class FragmentAds extends BaseRatesFragment implements
 		// over all pages together, not just the new one.
 		items.addAll(application.isShowAds() ? RatesUtils.insertAds(new ArrayList<>(
 				oldItemList), adStart) : oldItemList);
-		adsAdapter.notifyItemRangeInserted(oldSize, items.size());
+		adsAdapter.notifyItemRangeInserted(oldSize, items.size() - oldSize);
 	}
 
 	@Override
