@@ -211,15 +211,23 @@ public class FragmentAdsEdit extends BaseFragment implements AdsNewContract.IAds
         boolean isValid = true;
         final String sum = sumEdit.getText().toString();
         final String rate = rateEdit.getText().toString();
-        if (rate.isEmpty() || Double.valueOf(rate) == 0) {
+        if (rate.isEmpty() || parseOrZero(rate) == 0) {
             rateEdit.setError(getString(R.string.ads_new_rate_alert));
             isValid = false;
         }
-        if (sum.isEmpty() || Double.valueOf(sum) == 0) {
+        if (sum.isEmpty() || parseOrZero(sum) == 0) {
             sumEdit.setError(getString(R.string.ads_new_sum_alert));
             isValid = false;
         }
         return isValid;
+    }
+
+    private static double parseOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -345,8 +353,8 @@ public class FragmentAdsEdit extends BaseFragment implements AdsNewContract.IAds
     @Click(R.id.btnCreateAd)
     void onSubmitClick() {
         if (validateInput()) {
-            // Disabled before the request so a double tap cannot send twice. updateFields enables
-            // it again, for example from showError.
+            // Disabled before the request so a double tap cannot send twice. showError and
+            // updateFields enable it again.
             createButton.setEnabled(false);
             if (advert == null) {
                 presenter.createAdvert(
@@ -428,7 +436,7 @@ public class FragmentAdsEdit extends BaseFragment implements AdsNewContract.IAds
     @Override
     public void showError(String code) {
         showMessage(code);
-        updateFields();
+        createButton.setEnabled(true);
     }
 
     @Override
