@@ -88,6 +88,7 @@ public class FragmentBank
         // With no bank, or no banks or rates loaded, this asks the activity to navigate back.
         if (bank == null || settingsManager.getBanks().isEmpty() || settingsManager.getCurrencyRates().isEmpty()) {
             sendToActivityAction(BaseFragmentActivity::onBackPressed);
+            return;
         }
 
         logoView.setVisibility(View.GONE);
@@ -286,6 +287,8 @@ public class FragmentBank
         // Added on resume and removed in onPause, so updates only arrive while the fragment is
         // resumed.
         appBarLayout.addOnOffsetChangedListener(this);
+        adsList.removeOnScrollListener(scrollListener);
+        adsList.addOnScrollListener(scrollListener);
     }
 
     @Override
