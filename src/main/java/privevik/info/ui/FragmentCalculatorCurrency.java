@@ -150,6 +150,8 @@ public class FragmentCalculatorCurrency extends BaseCalculatorFragment implement
         // The offset listener is registered only while resumed and removed in onPause, so no title
         // updates run on a paused fragment.
         appBarLayout.addOnOffsetChangedListener(this);
+        ratesList.removeOnScrollListener(scrollListener);
+        ratesList.addOnScrollListener(scrollListener);
         refreshCurrencies();
     }
 
@@ -407,7 +409,7 @@ public class FragmentCalculatorCurrency extends BaseCalculatorFragment implement
         adapter.setFavoriteChangeListener(banks -> {
             // A copy: setData clears the adapter's own list before refilling it from the settings.
             settingsManager.persistSettings(settings -> settings.setFavoriteBanks(new ArrayList<>(banks)));
-            if (settingsManager.getSettings().isShowFavoriteBanks())
+            if (settingsManager.getSettings().isShowCalculatorFavoriteBanks())
                 showList();
         });
     }
