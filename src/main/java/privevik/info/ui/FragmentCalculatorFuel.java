@@ -131,6 +131,8 @@ public class FragmentCalculatorFuel extends BaseCalculatorFragment implements Ap
         // Paired with the removal in onPause, so the fragment never holds more than one
         // registration.
         appBar.addOnOffsetChangedListener(this);
+        list.removeOnScrollListener(scrollListener);
+        list.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -518,12 +520,16 @@ public class FragmentCalculatorFuel extends BaseCalculatorFragment implements Ap
             });
         }
 
-        // Sum ids toggle between SUM_UP and SUM_DOWN, and any other view toggles the name order.
-        // From a non-matching order the first tap picks the ascending one.
+        // Sum ids toggle between SUM_UP and SUM_DOWN, the overlay leaves the order, and any other
+        // view toggles the name order. From a non-matching order the first tap picks the ascending
+        // one.
         if (company == null) {
             switch (view.getId()) {
+                case R.id.overlayBlack:
+                    break;
                 case R.id.sortSum:
                 case R.id.sortSumHeader:
+                case R.id.overlayPrice:
                     settingsManager.persistSettings(s -> s.setCalculatorFuelSortOrder(s.getCalculatorFuelSortOrder() == FuelSortOrder.SUM_UP ? FuelSortOrder.SUM_DOWN : FuelSortOrder.SUM_UP));
                     break;
                 default:
