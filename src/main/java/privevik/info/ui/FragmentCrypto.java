@@ -109,6 +109,8 @@ public class FragmentCrypto extends BaseRatesFragment implements AppBarLayout.On
         super.onResume();
         appBarLayout.addOnOffsetChangedListener(this);
         refreshLayout.setOnRefreshListener(this);
+        ratesList.removeOnScrollListener(scrollListener);
+        ratesList.addOnScrollListener(scrollListener);
     }
 
     @Override
