@@ -133,6 +133,8 @@ public class FragmentCurrencies extends BaseRatesFragment implements
         super.onResume();
         appBar.addOnOffsetChangedListener(this);
         swipeRefresh.setOnRefreshListener(this);
+        ratesList.removeOnScrollListener(scrollListener);
+        ratesList.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -140,7 +142,7 @@ public class FragmentCurrencies extends BaseRatesFragment implements
         super.onPause();
         appBar.removeOnOffsetChangedListener(this);
         swipeRefresh.setOnRefreshListener(null);
-        // The scroll listener is added in setupLists, not in onResume.
+        // The scroll listener is added in setupLists and again in onResume.
         ratesList.removeOnScrollListener(scrollListener);
     }
 
