@@ -187,6 +187,9 @@ public class FragmentCurrencySelect extends BaseFragment implements AppBarLayout
         pinnedAdapter.setSelectedIds(pinnedCurrencies, selectedCurrencyId);
         pinnedAdapter.setDragStartListener(this);
         ItemTouchHelper.Callback callback = new ItemTouchHelperCallback(pinnedAdapter);
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(pinnedList);
     }
