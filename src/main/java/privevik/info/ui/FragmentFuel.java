@@ -136,6 +136,8 @@ public class FragmentFuel extends BaseRatesFragment implements AppBarLayout.OnOf
         super.onResume();
         appBar.addOnOffsetChangedListener(this);
         swipeRefresh.setOnRefreshListener(this);
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -218,7 +220,8 @@ public class FragmentFuel extends BaseRatesFragment implements AppBarLayout.OnOf
                 sendToActivityAction(activity -> activity.putFragmentOnTop(FragmentSettingsPurchases_.builder().build()))
         );
         recyclerView.setAdapter(ratesAdapter);
-        recyclerView.setOnScrollListener(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.requestFocus();
     }
 
