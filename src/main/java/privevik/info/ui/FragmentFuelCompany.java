@@ -100,6 +100,8 @@ public class FragmentFuelCompany extends BaseRatesFragment implements AppBarLayo
         // The offset listener is added in onResume and removed in onPause, so the two calls stay
         // paired.
         appBarLayout.addOnOffsetChangedListener(this);
+        ratesList.removeOnScrollListener(scrollListener);
+        ratesList.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -115,6 +117,7 @@ public class FragmentFuelCompany extends BaseRatesFragment implements AppBarLayo
                 || settingsManager.getFuelRates().isEmpty()
         ) {
             sendToActivityAction(BaseFragmentActivity::onBackPressed);
+            return;
         }
         btnMenu.setVisibility(View.GONE);
 
