@@ -146,7 +146,6 @@ public final class FragmentNewPasswordRecovery_ extends FragmentNewPasswordRecov
             );
         }
         setupViews();
-        setupViews();
     }
 
     public static class FragmentBuilder_
