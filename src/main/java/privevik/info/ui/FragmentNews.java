@@ -118,7 +118,7 @@ public class FragmentNews extends FragmentBasePresenterRatesDecorator<NewsPresen
 		this.news.clear();
 		// With ads on, ads are inserted into the whole merged list, working on a copy of it.
 		this.news.addAll(app.isShowAds() ? RatesUtils.insertAds(new ArrayList<>(news1), 2, 10) : news1);
-		adapter.notifyItemRangeInserted(start, this.news.size());
+		adapter.notifyItemRangeInserted(start, this.news.size() - start);
 	}
 
 	@Override
