@@ -239,15 +239,17 @@ public class FragmentNotificationsEdit extends BaseFragment implements Notificat
     void submit() {
 
         if (validateRate()) {
-            if (notification == null)
+            if (notification == null) {
+                Currency currency = application.getCurrencyById(settingsManager.getSettings().getNewNotificationCurrencyId());
+                Bank bank = application.getBankById(settingsManager.getSettings().getNewNotificationBankId());
                 presenter.addNotification(new Notification(-1,
-                        application.getCurrencyById(settingsManager.getSettings().getNewNotificationCurrencyId()),
+                        currency != null ? currency : application.getCurrencyById(6),
                         settingsManager.getSettings().getNewNotificationTransactionType(),
-                        application.getBankById(settingsManager.getSettings().getNewNotificationBankId()),
+                        bank != null ? bank : application.getBankById(58),
                         settingsManager.getSettings().getNewNotificationCondition(),
                         Float.valueOf(rateEdit.getText().toString()),
                         statusSwitch.isChecked()));
-            else
+            } else
                 presenter.updateNotification(new Notification(notification.getId(),
                         notification.getCurrency(),
                         notification.getType(),
@@ -455,12 +457,18 @@ public class FragmentNotificationsEdit extends BaseFragment implements Notificat
     }
 
     /**
-     * Only an empty rate field is rejected; the error is shown on the field, which gets focus.
+     * An empty or unparsable rate field is rejected; the error is shown on the field, which gets focus.
      */
     private boolean validateRate() {
         boolean valid = true;
 
-        if (rateEdit.getText().toString().isEmpty()) {
+        try {
+            Float.valueOf(rateEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            valid = false;
+        }
+
+        if (!valid || rateEdit.getText().toString().isEmpty()) {
             rateEdit.setError(getString(R.string.notifications_rate_error));
             rateEdit.requestFocus();
             valid = false;
