@@ -28,6 +28,7 @@ import privevik.info.ui.base.BaseFragment;
 import privevik.info.ui.base.BaseFragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterTextChange;
@@ -385,7 +386,13 @@ public class FragmentSettingsFavorites extends BaseFragment implements Favorites
                 }
             }
             if (toListRemove) {
-                settingsManager.persistSettings(settings -> settings.getFavoriteCryptoCurrencies().remove(cyrptoCurrencyRate.getCryptoCurrency().getId()));
+                settingsManager.persistSettings(settings -> {
+                    for (Iterator<String> it = settings.getFavoriteCryptoCurrencies().iterator(); it.hasNext(); ) {
+                        if (it.next().equalsIgnoreCase(cyrptoCurrencyRate.getCryptoCurrency().getId())) {
+                            it.remove();
+                        }
+                    }
+                });
             } else {
                 settingsManager.persistSettings(settings -> settings.getFavoriteCryptoCurrencies().add(cyrptoCurrencyRate.getCryptoCurrency().getId()));
             }
