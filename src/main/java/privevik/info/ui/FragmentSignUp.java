@@ -1,7 +1,9 @@
 package privevik.info.ui;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.View;
@@ -85,6 +87,22 @@ public class FragmentSignUp extends BaseFragment implements LoginContract.ILogin
         termsCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
         // The button starts enabled only if the terms box is already checked.
         registerButton.setEnabled(termsCheckBox.isChecked());
+        TextWatcher fieldsWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onCheckedTermsChanged(termsCheckBox.isChecked());
+            }
+        };
+        userNameField.addTextChangedListener(fieldsWatcher);
+        emailField.addTextChangedListener(fieldsWatcher);
+        passwordField.addTextChangedListener(fieldsWatcher);
+        confirmPasswordField.addTextChangedListener(fieldsWatcher);
         userNameField.requestFocus();
     }
 
