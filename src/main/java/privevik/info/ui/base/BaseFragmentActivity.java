@@ -125,7 +125,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (!fragmentStack.get(fragmentStack.size() - 1).onBackPressed()) {
+        if (fragmentStack.isEmpty() || !fragmentStack.get(fragmentStack.size() - 1).onBackPressed()) {
             if (fragmentStack.size() < 2) {
                 if (backPressedOnce)
                     finish();
