@@ -120,6 +120,11 @@ public class ChartWidget extends LinearLayout implements ChartContract.IChartVie
      */
     private long tapCount = 0;
 
+    /**
+     * Set once the interbank last-day window has been requested for the current period.
+     */
+    private boolean lastDayRetried = false;
+
     public ChartWidget(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
@@ -284,6 +289,7 @@ public class ChartWidget extends LinearLayout implements ChartContract.IChartVie
     }
 
     private void loadPeriod(ChartPeriod period) {
+        lastDayRetried = false;
         loadChartData(period, 0, 0);
     }
 
@@ -411,7 +417,8 @@ public class ChartWidget extends LinearLayout implements ChartContract.IChartVie
             // An interbank series with fewer than two points is retried as a one-day window ending
             // at the server's latest date (seconds, hence ×1000). Pinned or non-interbank charts
             // show the generic error instead.
-            if (bank.getType() == BankType.INTER && !pinned && (data.getNodes() == null || data.getNodes().size() <= 1)) {
+            if (bank.getType() == BankType.INTER && !pinned && !lastDayRetried && (data.getNodes() == null || data.getNodes().size() <= 1)) {
+                lastDayRetried = true;
                 loadChartData(ChartPeriod.DAY, 0, data.getDateMax() * 1000L);
             } else {
                 showDefaultError();
@@ -551,7 +558,7 @@ public class ChartWidget extends LinearLayout implements ChartContract.IChartVie
         chart.setDescription(null);
         chart.setViewPortOffsets(
                 pinned ? readDimenValue(R.dimen.chart_view_port_offset_left, true) : 0,
-                pinned ? getDimenValue(R.dimen.chart_view_port_offset_top) : 0,
+                pinned ? readDimenValue(R.dimen.chart_view_port_offset_top, true) : 0,
                 0,
                 readDimenValue(R.dimen.chart_view_port_offset_bottom, true));
 
