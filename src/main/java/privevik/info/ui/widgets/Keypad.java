@@ -243,8 +243,8 @@ public class Keypad extends LinearLayout {
                 break;
         }
 
-        // Once 9 characters are reached, further digits are dropped silently.
-        if (sumText.length() < 9) {
+        // Once 9 characters are reached, further digits are dropped silently unless a fresh input starts a new number.
+        if (sumText.length() < 9 || freshInput) {
             // A lone "0" or a fresh input is replaced rather than extended.
             if (sumText.equals("0") || freshInput) {
                 sumText = valueToAppend;
