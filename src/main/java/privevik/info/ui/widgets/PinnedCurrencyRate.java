@@ -132,6 +132,8 @@ public class PinnedCurrencyRate
         if (isInflated && rate.getBank().getType() == BankType.INTER && settingsManager.getSettings().isShowInterbankChart()) {
             chartWidget.setupChart(rate.getBank(), rate.getCurrency().getCode(), true);
             chartWidget.setVisibility(VISIBLE);
+        } else {
+            chartWidget.setVisibility(GONE);
         }
         setVisibility(VISIBLE);
     }
