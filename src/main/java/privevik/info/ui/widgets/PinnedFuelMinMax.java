@@ -19,8 +19,8 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Shows the lowest and highest price for one fuel type and state. Hidden for an empty list or a
- * missing fuel.
+ * Shows the lowest and highest price for one fuel type and state. Hidden for an empty list, a
+ * missing fuel or no matching rate.
  */
 @EViewGroup(R.layout.layout_pinned_fuel_min_max)
 public class PinnedFuelMinMax
@@ -56,6 +56,11 @@ public class PinnedFuelMinMax
                 min = Math.min(min, rate.getPrice());
                 max = Math.max(max, rate.getPrice());
             }
+        }
+
+        if (min > max) {
+            setVisibility(GONE);
+            return;
         }
 
         minView.setText(RatesUtils.formatValue(min, 2, true));
