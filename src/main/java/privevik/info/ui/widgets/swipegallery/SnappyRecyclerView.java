@@ -74,7 +74,7 @@ public class SnappyRecyclerView extends RecyclerView {
             } else if (velocityX != 0) {
                 // Neither item passes the midpoint. The listener is not called here; the position
                 // is reported once scrolling goes idle.
-                smoothScrollBy(velocityX > 0 ? -smoothScrollDistanceFromRightBorder : leftOffset, 0);
+                smoothScrollBy(velocityX > 0 ? leftOffset : -smoothScrollDistanceFromRightBorder, 0);
             }
         } else {
             // A positive velocity scrolls the last visible item to the left edge and reports it.
