@@ -1,6 +1,7 @@
 package privevik.info.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -8,8 +9,8 @@ import android.widget.Toast;
 public final class NavigationUtils {
 
     /**
-     * Sends the link as plain text to an app handling ACTION_SEND; a NullPointerException shows a
-     * short toast and is logged.
+     * Sends the link as plain text to an app handling ACTION_SEND; a NullPointerException or a
+     * missing handling app shows a short toast and is logged.
      */
     public static void startShare(Activity activity, String link) {
         try{
@@ -17,7 +18,7 @@ public final class NavigationUtils {
         share.putExtra(Intent.EXTRA_TEXT, link);
         share.setType("text/plain");
         activity.startActivity(share);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ActivityNotFoundException e) {
             Toast.makeText(activity, "Извините Ваше устройство не поддерживает данную функцию", Toast.LENGTH_SHORT).show();
             Log.e(NavigationUtils.class.getSimpleName(), "startShare: ", e);
         }
