@@ -49,7 +49,7 @@ public class PicassoImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String source) {
         final DelegatingDrawable result = new DelegatingDrawable();
-        Single.just(source.replaceAll("^(www.|//|://)", "http://"))
+        Single.just(source.replaceAll("^(//|://)", "http://").replaceAll("^(www.)", "http://$1"))
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws IOException {
