@@ -98,6 +98,7 @@ public class RatesUtils {
             date_year = sdf.parse(time);
         } catch (ParseException e) {
             Log.e("RatesUtils", "RatesUtils getDate: ", e);
+            return "";
         }
         SimpleDateFormat format = new SimpleDateFormat(formatDate, Locale.getDefault());
         format.setTimeZone(TimeZone.getDefault());
@@ -332,7 +333,9 @@ public class RatesUtils {
      * dates fall back to "dd MMM yyyy" in the local zone.
      */
     public static String dateAgoFormat(String item) {
-        Date createdDate = new Date(getDateTimeToMillisecond(item));
+        Long createdMillis = item == null ? null : getDateTimeToMillisecond(item);
+        if (createdMillis == null) return "";
+        Date createdDate = new Date(createdMillis);
         String title = getDate(createdDate.getTime(), "dd MMM yyyy");
         try {
             Date currentDate = new Date();
@@ -388,6 +391,7 @@ public class RatesUtils {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
+            cursor.close();
         }
         return path;
     }
@@ -396,7 +400,8 @@ public class RatesUtils {
     private static String getDocumentPath(Context context, Uri uri) {
         String wholeID = DocumentsContract.getDocumentId(uri);
         // Split at colon, use second item in the array
-        String id = wholeID.split(":")[1];
+        String[] idParts = wholeID.split(":");
+        String id = idParts[idParts.length - 1];
         String path = "";
         String[] column = {MediaStore.Images.Media.DATA};
         // where id is equal to
