@@ -19,6 +19,9 @@ public interface PayloadParser {
     }
 
     default Parcelable toParcelable(Object data) throws IOException {
+        if (data instanceof String) {
+            return fromJson((String) data);
+        }
         return fromObject(data);
     }
 }
