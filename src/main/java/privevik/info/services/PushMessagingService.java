@@ -15,6 +15,7 @@ import privevik.info.services.notifications.BuildNotification;
 import privevik.info.services.notifications.NewMessageNotification;
 import privevik.info.ui.ActivitySplash_;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -45,12 +46,12 @@ public class PushMessagingService extends FirebaseMessagingService {
 				if (LifecycleHandler.isApplicationInForeground()) {
 					// Any failure here, such as a missing or unknown type, ends in the catch below
 					// and the message is dropped.
-					Parcelable parcelable = EventNotificationType.valueOf(remoteMessage.getData().get(PARAM_TYPE).toUpperCase()).toParcelable(remoteMessage.getData().get(PARAM_DATA));
+					Parcelable parcelable = EventNotificationType.valueOf(remoteMessage.getData().get(PARAM_TYPE).toUpperCase(Locale.ROOT)).toParcelable(remoteMessage.getData().get(PARAM_DATA));
 					sendEvent(parcelable);
 				} else {
 					// Parsed only so that a message of an unknown type is dropped; the tap hands type and
 					// data to the splash as text.
-					EventNotificationType.valueOf(remoteMessage.getData().get(PARAM_TYPE).toUpperCase()).toParcelable(remoteMessage.getData().get(PARAM_DATA));
+					EventNotificationType.valueOf(remoteMessage.getData().get(PARAM_TYPE).toUpperCase(Locale.ROOT)).toParcelable(remoteMessage.getData().get(PARAM_DATA));
 					showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getData());
 				}
 			}
