@@ -64,7 +64,7 @@ public class ActivityWidgetCryptoConfig extends BaseAppWidgetConfigActivity impl
     @ViewById
     ImageView commandButton;
 
-    @ViewById
+    @ViewById(R.id.cmdAddWidget)
     Button addWidgetButton;
 
     @ViewById

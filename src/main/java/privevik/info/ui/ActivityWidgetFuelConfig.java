@@ -64,7 +64,7 @@ public class ActivityWidgetFuelConfig extends BaseAppWidgetConfigActivity
     @ViewById
     ImageView commandButton;
 
-    @ViewById
+    @ViewById(R.id.cmdAddWidget)
     Button addWidgetButton;
 
     @ViewById
