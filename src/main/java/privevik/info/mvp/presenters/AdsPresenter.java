@@ -163,6 +163,7 @@ public class AdsPresenter extends BasePresenter<AdsContract.IAdsView> implements
         @Override
         public void onError(Throwable throwable) {
             logOnError(throwable);
+            hideProgress();
             if (isViewConnected()) mView.showError(throwable.getMessage());
         }
     }
@@ -187,6 +188,7 @@ public class AdsPresenter extends BasePresenter<AdsContract.IAdsView> implements
         @Override
         public void onError(Throwable throwable) {
             logOnError(throwable);
+            hideProgress();
             if (isViewConnected()) mView.showError(throwable.getMessage());
         }
     }
