@@ -115,12 +115,14 @@ public class AccountJobsTest extends AccountTestBase {
         ActivityMain_ main = startApp();
         tap(openSignIn(main), R.id.txtRegister);
         FragmentSignUp signUp = top(main, FragmentSignUp.class);
+        // the terms ticked first: the button follows the fields as they are filled
+        tap(signUp, R.id.chkTerms);
         type(signUp, R.id.nameFirst, "newbie");
         type(signUp, R.id.nameLast, "New");
         type(signUp, R.id.userEmail, "new@example.com");
         type(signUp, R.id.userPassword, "pass1");
         type(signUp, R.id.userPasswordConfirm, "pass1");
-        tap(signUp, R.id.chkTerms);
+        assertTrue(signUp.getView().findViewById(R.id.btnSignUp).isEnabled());
         tap(signUp, R.id.btnSignUp);
 
         top(main, FragmentCurrencies.class);

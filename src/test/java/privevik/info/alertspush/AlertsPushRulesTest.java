@@ -1,6 +1,7 @@
 package privevik.info.alertspush;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Switch;
@@ -21,10 +22,12 @@ import privevik.info.model.base.User;
 import privevik.info.ui.ActivityMain_;
 import privevik.info.ui.FragmentCurrencies;
 import privevik.info.ui.FragmentMessage;
+import privevik.info.ui.FragmentNotifications;
 import privevik.info.ui.FragmentNotificationsEdit;
 import privevik.info.ui.FragmentSettingsPurchases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,19 @@ public class AlertsPushRulesTest extends AlertsPushTestBase {
         accept();
         waitUntil("the banner", () -> main.findViewById(R.id.topMessage).getVisibility() == View.VISIBLE);
         assertTrue(banner(main), banner(main).contains("404"));
+    }
+
+    /** The alerts screen while the server is down: the error shows and the loading spinner stops. */
+    @Test
+    public void loadFailureStopsTheSpinner() throws Exception {
+        signIn("user@example.com", "secret1");
+        server.shutdown();
+        ActivityMain_ main = startApp();
+        click(main, R.id.btnMenu);
+        click(main, R.id.menuNotifications);
+        top(main, FragmentNotifications.class);
+        waitUntil("the banner", () -> main.findViewById(R.id.topMessage).getVisibility() == View.VISIBLE);
+        assertFalse(((SwipeRefreshLayout) view(main, R.id.swipe)).isRefreshing());
     }
 
     /** While the app is shown, a push becomes the in-app banner and nothing goes to the tray. */

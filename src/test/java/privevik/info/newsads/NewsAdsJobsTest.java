@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -129,6 +130,9 @@ public class NewsAdsJobsTest extends NewsAdsTest {
         assertEquals("EUR", text(form, R.id.selectCurrency));
         assertEquals("River Town", text(form, R.id.selectCity));
         type(form, R.id.advertSum, "250");
+        type(form, R.id.advertRate, ".");
+        view(form, R.id.btnCreateAd).performClick();
+        assertEquals(form.getString(R.string.ads_new_rate_alert), ((EditText) view(form, R.id.advertRate)).getError().toString());
         type(form, R.id.advertRate, "45.5");
         type(form, R.id.advertMessage, "Buying euro for my trip");
         view(form, R.id.btnCreateAd).performClick();
