@@ -18,13 +18,11 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
-import unnamed.FlowableWithUpstream;
-
 /**
  * Requests everything from upstream and keeps items in a bounded deque until downstream asks; a
  * full deque applies the overflow strategy.
  */
-public final class FlowableOnBackpressureBufferStrategy<T> extends FlowableWithUpstream<T, T> {
+public final class FlowableOnBackpressureBufferStrategy<T> extends AbstractFlowableWithUpstream<T, T> {
 
   final long bufferSize;
   final Action onOverflow;
