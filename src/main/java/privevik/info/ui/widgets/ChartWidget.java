@@ -22,6 +22,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.ChartHighlighter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import privevik.info.R;
@@ -49,8 +50,6 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
-
-import unnamed.ChartValueHighlighter;
 
 /**
  * Line chart for bank, interbank, crypto and fuel rates. One of the setupChart overloads must run
@@ -619,7 +618,7 @@ public class ChartWidget extends LinearLayout implements ChartContract.IChartVie
                 }
             }, 2500);
         });
-        chart.setHighlighter(new ChartValueHighlighter(chart));
+        chart.setHighlighter(new ChartHighlighter<>(chart));
 
         chart.invalidate();
         RatesUtils.smoothShowView(chart);
