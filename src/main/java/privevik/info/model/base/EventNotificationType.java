@@ -7,8 +7,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-import unnamed.PayloadParser;
-
 /**
  * Each constant turns a push payload into its own model type. AUTH carries no payload and always
  * yields null.

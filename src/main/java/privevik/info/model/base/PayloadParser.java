@@ -1,4 +1,4 @@
-package unnamed;
+package privevik.info.model.base;
 
 import android.os.Parcelable;
 
