@@ -27,6 +27,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import privevik.info.R;
+import privevik.info.application.Constants;
 import privevik.info.application.RatesApplication;
 import privevik.info.beans.GoldfingerBeen;
 import privevik.info.mvp.contracts.LoginContract;
@@ -197,9 +198,9 @@ public class FragmentSignIn extends BaseFragment implements LoginContract.ILogin
 
         // The same 4 is the minimum and the number shown in the error text. For example, "abc"
         // fails and "abcd" passes.
-        if (password.length() < 4) {
+        if (password.length() < Constants.USER_PASSWORD_MIN_LENGTH) {
 
-            passwordField.setError(getString(R.string.sign_in_error_password_to_short, 4));
+            passwordField.setError(getString(R.string.sign_in_error_password_to_short, Constants.USER_PASSWORD_MIN_LENGTH));
             passwordField.requestFocus();
             isFormCorrect = false;
         }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import privevik.info.R;
+import privevik.info.application.Constants;
 import privevik.info.application.RatesApplication;
 import privevik.info.mvp.contracts.LoginContract;
 import privevik.info.mvp.presenters.LoginPresenter;
@@ -155,9 +156,9 @@ public class FragmentSignUp extends BaseFragment implements LoginContract.ILogin
             isFormCorrect  = false;
         }
 
-        if (password.length() < 4) {
+        if (password.length() < Constants.USER_PASSWORD_MIN_LENGTH) {
 
-            passwordField.setError(getString(R.string.sign_in_error_password_to_short, 4));
+            passwordField.setError(getString(R.string.sign_in_error_password_to_short, Constants.USER_PASSWORD_MIN_LENGTH));
             passwordField.requestFocus();
             isFormCorrect  = false;
         }
@@ -170,10 +171,10 @@ public class FragmentSignUp extends BaseFragment implements LoginContract.ILogin
         }
 
         // Same 4-character minimum as the password. It is also passed into the error text.
-        if (userName.length() < 4) {
+        if (userName.length() < Constants.USER_NAME_MIN_LENGTH) {
 
             userNameField.requestFocus();
-            userNameField.setError(getString(R.string.sign_up_error_user_name_to_short, 4));
+            userNameField.setError(getString(R.string.sign_up_error_user_name_to_short, Constants.USER_NAME_MIN_LENGTH));
             isFormCorrect  = false;
         }
 

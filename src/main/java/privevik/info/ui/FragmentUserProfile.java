@@ -218,10 +218,10 @@ public class FragmentUserProfile extends BaseFragment implements UserProfileCont
             emailField.setError(getString(R.string.sign_in_error_email_not_valid));
         }
         // This counts the untrimmed text, so spaces count toward the minimum of 4.
-        if (firstNameField.length() < 4){
+        if (firstNameField.length() < Constants.USER_NAME_MIN_LENGTH){
             isValid = false;
             firstNameField.requestFocus();
-            firstNameField.setError(getString(R.string.sign_up_error_user_name_to_short, 4));
+            firstNameField.setError(getString(R.string.sign_up_error_user_name_to_short, Constants.USER_NAME_MIN_LENGTH));
         }
 
         if(isValid){

@@ -81,7 +81,7 @@ public class LoginRepositoryRetrofit implements LoginRepository {
             try {
             // Only the connect phase is limited to 15 s; no timeout is set here for reading the
             // body.
-            connection.setConnectTimeout(15000);
+            connection.setConnectTimeout(Constants.ROOT_URL_CHECK_TIMEOUT);
             connection.connect();
             int responseCode = connection.getResponseCode();
             // Emits true only for HTTP 200 whose first line is exactly "pong"; any other code or
