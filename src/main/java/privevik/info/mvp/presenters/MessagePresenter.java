@@ -174,12 +174,12 @@ public class MessagePresenter extends returnt.ru.mvparchitecture.presentesr.Base
                 message1.getFlag() == MessageStatus.STATUS_NOT_DELIVERED.getValue())))
             /* on a network error show what is stored locally */
             .onErrorResumeNext(throwable -> messageRepository.getPaginationMessages(roomId, page))
-            /* insert a date divider before a message newer than the previous one */
+            /* insert a date divider before a message of a later day than the previous one */
             .map(messages -> ListUtils.<Message>getBuilder(messages)
                     .addBeforeToListIf(message -> {
-                        // Calendar.before compares exact instants, not days. A message at 10:05
-                        // after one at 10:00 on the same day still gets a divider. The date is
-                        // recorded for every message, including those that get no divider.
+                        // getDateCreate is cut to midnight, so Calendar.before compares days: a
+                        // message at 10:05 after one at 10:00 on the same day gets no divider. The
+                        // date is recorded for every message, including those that get no divider.
                         boolean needToAdd = lastMessageDate == null || lastMessageDate.before(message.getDateCreate());
                         lastMessageDate = message.getDateCreate();
                         return needToAdd;
