@@ -283,11 +283,11 @@ public class FragmentCurrencies extends BaseRatesFragment implements
         adContainer.setVisibility(View.GONE);
         fab.setVisibility(View.GONE);
 
-        loadCurrencies2();
+        loadCurrencies();
         ratesList.requestFocus();
     }
 
-    private void loadCurrencies2() {
+    private void loadCurrencies() {
         currencyPresenter.loadCurrencies();
     }
 
