@@ -60,41 +60,41 @@ public class FuelRatesDoubleAdapter extends RecyclerSwipeAdapter<FuelRatesDouble
     @Override
     public void onBindViewHolder(DoubleRateViewHolder holder, int position) {
         FuelRateDouble item = rates.get(position);
-        // Company, logo and date come from rate0, falling back to rate1 when rate0 is null.
+        // Company, logo and date come from mainRate, falling back to extraRate when mainRate is null.
         Picasso.with(holder.logo.getContext())
-                .load("https://fuel-service.example" + (item.getRate0() != null ? item.getRate0() : item.getRate1()).getCompany().getImg())
+                .load("https://fuel-service.example" + (item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getCompany().getImg())
                 .resize(holder.logo.getContext().getResources().getDimensionPixelSize(R.dimen.list_row_logo_size), holder.logo.getContext().getResources().getDimensionPixelSize(R.dimen.list_row_logo_size))
                 .into(holder.logo);
-        holder.name.setText((item.getRate0() != null ? item.getRate0() : item.getRate1()).getCompany().getName());
-        holder.update.setText(RatesUtils.getDate((item.getRate0() != null ? item.getRate0() : item.getRate1()).getUpdated()));
-        holder.update.setTextColor(getUpdateColor(holder.update.getContext(), (item.getRate0() != null ? item.getRate0() : item.getRate1()).getUpdated()));
+        holder.name.setText((item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getCompany().getName());
+        holder.update.setText(RatesUtils.getDate((item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getUpdated()));
+        holder.update.setTextColor(getUpdateColor(holder.update.getContext(), (item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getUpdated()));
         // A missing rate leaves its price and change texts empty.
-        holder.price.setText(item.getRate0() != null ? RatesUtils.formatValue(item.getRate0().getPrice(), 2) : "");
+        holder.price.setText(item.getMainRate() != null ? RatesUtils.formatValue(item.getMainRate().getPrice(), 2) : "");
         // Positive changes get a leading plus; zero and negative get none added here.
-        holder.change.setText(item.getRate0() != null ? (item.getRate0().getChange() > 0 ? "+" : "") + RatesUtils.formatValue(item.getRate0().getChange(), 2) : "");
-        if (item.getRate0() != null) holder.change.setTextColor(getChangeColor(holder.change.getContext(), item.getRate0().getChange()));
+        holder.change.setText(item.getMainRate() != null ? (item.getMainRate().getChange() > 0 ? "+" : "") + RatesUtils.formatValue(item.getMainRate().getChange(), 2) : "");
+        if (item.getMainRate() != null) holder.change.setTextColor(getChangeColor(holder.change.getContext(), item.getMainRate().getChange()));
 
-        holder.priceExtra.setText(item.getRate1() != null ? RatesUtils.formatValue(item.getRate1().getPrice(), 2) : "");
-        holder.changeExtra.setText(item.getRate1() != null ? (item.getRate1().getChange() > 0 ? "+" : "") + RatesUtils.formatValue(item.getRate1().getChange(), 2) : "");
-        if (item.getRate1() != null) holder.changeExtra.setTextColor(getChangeColor(holder.changeExtra.getContext(), item.getRate1().getChange()));
+        holder.priceExtra.setText(item.getExtraRate() != null ? RatesUtils.formatValue(item.getExtraRate().getPrice(), 2) : "");
+        holder.changeExtra.setText(item.getExtraRate() != null ? (item.getExtraRate().getChange() > 0 ? "+" : "") + RatesUtils.formatValue(item.getExtraRate().getChange(), 2) : "");
+        if (item.getExtraRate() != null) holder.changeExtra.setTextColor(getChangeColor(holder.changeExtra.getContext(), item.getExtraRate().getChange()));
 
-        holder.favoriteImage.setImageDrawable(holder.favoriteImage.getResources().getDrawable(favoriteIds.contains((item.getRate0() != null ? item.getRate0() : item.getRate1()).getCompany().getId()) ? R.drawable.ic_favorite_delete : R.drawable.ic_favorite_add));
+        holder.favoriteImage.setImageDrawable(holder.favoriteImage.getResources().getDrawable(favoriteIds.contains((item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getCompany().getId()) ? R.drawable.ic_favorite_delete : R.drawable.ic_favorite_add));
         holder.favoriteButton.setOnClickListener(view -> {
-            if (favoriteIds.contains((item.getRate0() != null ? item.getRate0() : item.getRate1()).getCompany().getId())){
+            if (favoriteIds.contains((item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getCompany().getId())){
                 for (int i=0; i < favoriteIds.size(); i++) {
                     // Removes the first id matching either rate's company. With favorites [3, 7]
-                    // and rate0 company 7, index 1 is removed.
-                    if ((item.getRate0() != null && favoriteIds.get(i) == item.getRate0().getCompany().getId()) || (item.getRate1() != null && favoriteIds.get(i) == item.getRate1().getCompany().getId())){
+                    // and mainRate company 7, index 1 is removed.
+                    if ((item.getMainRate() != null && favoriteIds.get(i) == item.getMainRate().getCompany().getId()) || (item.getExtraRate() != null && favoriteIds.get(i) == item.getExtraRate().getCompany().getId())){
                         favoriteIds.remove(i);
                         break;
                     }
                 }
             }else{
-                favoriteIds.add((item.getRate0() != null ? item.getRate0() : item.getRate1()).getCompany().getId());
+                favoriteIds.add((item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getCompany().getId());
             }
             // The listener gets the adapter's own list.
             if (favoriteChangeListener != null) favoriteChangeListener.onFavoriteChange(favoriteIds);
-            holder.favoriteImage.setImageDrawable(holder.favoriteImage.getResources().getDrawable(favoriteIds.contains((item.getRate0() != null ? item.getRate0() : item.getRate1()).getCompany().getId()) ? R.drawable.ic_favorite_delete : R.drawable.ic_favorite_add));
+            holder.favoriteImage.setImageDrawable(holder.favoriteImage.getResources().getDrawable(favoriteIds.contains((item.getMainRate() != null ? item.getMainRate() : item.getExtraRate()).getCompany().getId()) ? R.drawable.ic_favorite_delete : R.drawable.ic_favorite_add));
         });
         // Registers the row with the swipe item manager for its position on every bind, because
         // holders are recycled.

@@ -459,8 +459,8 @@ public class FragmentFuel extends BaseRatesFragment implements AppBarLayout.OnOf
                 if (rate.getType() == settingsManager.getSelectedFuel().getFuelType()) {
                     boolean isFound = false;
                     for (FuelRateDouble r : list) {
-                        if (r.getRate1() != null && r.getRate1().getCompany().getId() == rate.getCompany().getId()) {
-                            r.setRate0(rate);
+                        if (r.getExtraRate() != null && r.getExtraRate().getCompany().getId() == rate.getCompany().getId()) {
+                            r.setMainRate(rate);
                             isFound = true;
                             break;
                         }
@@ -472,8 +472,8 @@ public class FragmentFuel extends BaseRatesFragment implements AppBarLayout.OnOf
                         && rate.getType() == settingsManager.getSelectedFuelTypeExtra().getFuelType()) {
                     boolean isFound = false;
                     for (FuelRateDouble r : list) {
-                        if (r.getRate0() != null && r.getRate0().getCompany().getId() == rate.getCompany().getId()) {
-                            r.setRate1(rate);
+                        if (r.getMainRate() != null && r.getMainRate().getCompany().getId() == rate.getCompany().getId()) {
+                            r.setExtraRate(rate);
                             isFound = true;
                             break;
                         }
@@ -491,16 +491,16 @@ public class FragmentFuel extends BaseRatesFragment implements AppBarLayout.OnOf
             // arguments, so those rows go last.
             switch (settingsManager.getSettings().getFuelSortOrder()) {
                 case PRICE_UP:
-                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o1.getRate0(), o2.getRate0()));
+                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o1.getMainRate(), o2.getMainRate()));
                     break;
                 case PRICE_DOWN:
-                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o2.getRate0(), o1.getRate0()));
+                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o2.getMainRate(), o1.getMainRate()));
                     break;
                 case PRICE_EXTRA_UP:
-                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o1.getRate1(), o2.getRate1()));
+                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o1.getExtraRate(), o2.getExtraRate()));
                     break;
                 case PRICE_EXTRA_DOWN:
-                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o2.getRate1(), o1.getRate1()));
+                    Collections.sort(list, (o1, o2) -> compareRatesByPrice(o2.getExtraRate(), o1.getExtraRate()));
                     break;
                 case NAME_UP:
                 case NAME_DOWN:
@@ -620,8 +620,8 @@ public class FragmentFuel extends BaseRatesFragment implements AppBarLayout.OnOf
      * A row with both rates null would throw here.
      */
     private int compareDoubleRates(FuelRateDouble o1, FuelRateDouble o2) {
-        FuelRate r0 = o1.getRate0() != null ? o1.getRate0() : o1.getRate1();
-        FuelRate r1 = o2.getRate0() != null ? o2.getRate0() : o2.getRate1();
+        FuelRate r0 = o1.getMainRate() != null ? o1.getMainRate() : o1.getExtraRate();
+        FuelRate r1 = o2.getMainRate() != null ? o2.getMainRate() : o2.getExtraRate();
         return r0.getCompany().getName().compareTo(r1.getCompany().getName());
     }
 

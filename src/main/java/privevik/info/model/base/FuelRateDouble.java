@@ -2,34 +2,34 @@ package privevik.info.model.base;
 
 public class FuelRateDouble {
 
-    private FuelRate rate0;
-    private FuelRate rate1;
+    private FuelRate mainRate;
+    private FuelRate extraRate;
 
     public FuelRateDouble() {
 
     }
 
     /**
-     * The state rate goes to rate0 and the region rate to rate1.
+     * The main fuel type's rate goes to mainRate and the extra fuel type's rate to extraRate.
      */
-    public FuelRateDouble(FuelRate stateRate, FuelRate regionRate) {
-        this.rate0 = stateRate;
-        this.rate1 = regionRate;
+    public FuelRateDouble(FuelRate mainRate, FuelRate extraRate) {
+        this.mainRate = mainRate;
+        this.extraRate = extraRate;
     }
 
-    public FuelRate getRate0() {
-        return rate0;
+    public FuelRate getMainRate() {
+        return mainRate;
     }
 
-    public void setRate0(FuelRate rate0) {
-        this.rate0 = rate0;
+    public void setMainRate(FuelRate mainRate) {
+        this.mainRate = mainRate;
     }
 
-    public FuelRate getRate1() {
-        return rate1;
+    public FuelRate getExtraRate() {
+        return extraRate;
     }
 
-    public void setRate1(FuelRate rate1) {
-        this.rate1 = rate1;
+    public void setExtraRate(FuelRate extraRate) {
+        this.extraRate = extraRate;
     }
 }
