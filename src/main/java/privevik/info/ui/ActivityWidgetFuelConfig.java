@@ -293,9 +293,8 @@ public class ActivityWidgetFuelConfig extends BaseAppWidgetConfigActivity
         listView.setAdapter(null);
 
         List<FuelCompany> availableCompanies = getAvailableCompanies();
+        companyAdapter.setItems(availableCompanies);
         if (widgetSettings.isSingleCompany()) {
-            companyAdapter.setItems(availableCompanies);
-
             companyAdapter.setItemClickListener(company -> {
                 companyIds.clear();
                 companyIds.add(company.getId());
@@ -304,7 +303,6 @@ public class ActivityWidgetFuelConfig extends BaseAppWidgetConfigActivity
                 addWidgetButton.performClick();
             });
         } else {
-            companyAdapter.setItems(availableCompanies);
             companyAdapter.setSelectedCompanyIds(companyIds);
 
             companyAdapter.setItemClickListener(company -> {

@@ -462,13 +462,10 @@ public class FragmentNotificationsEdit extends BaseFragment implements Notificat
     private boolean validateRate() {
         boolean valid = true;
 
+        // An empty field fails to parse as well.
         try {
             Float.valueOf(rateEdit.getText().toString());
         } catch (NumberFormatException e) {
-            valid = false;
-        }
-
-        if (!valid || rateEdit.getText().toString().isEmpty()) {
             rateEdit.setError(getString(R.string.notifications_rate_error));
             rateEdit.requestFocus();
             valid = false;
