@@ -12,6 +12,18 @@ import java.util.List;
 @Dao
 public interface MessageDao extends BaseDao<Message> {
 
+    @Override
+    @Query("SELECT * FROM messages")
+    Single<List<Message>> getAll();
+
+    @Override
+    @Query("DELETE FROM messages")
+    void deleteAll();
+
+    @Override
+    @Query("SELECT * FROM messages WHERE internal_id=:id")
+    Single<Message> get(int id);
+
     @Query("SELECT * FROM messages WHERE internal_id = :id")
     Single<Message> getMessageById(Integer id);
 

@@ -718,7 +718,7 @@ public class MessageDao_Impl implements MessageDao {
 
   @Override
   public Single<Message> getMessageById(final Integer id) {
-    // Unlike `get`, this reads from `messages` and maps all twelve columns.
+    // Like `get`, this reads from `messages` and maps all twelve columns.
     final String _sql = "SELECT * FROM messages WHERE internal_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
