@@ -77,6 +77,9 @@ public class WidgetConfigFuelPresenter
 	private void onLoadError(Throwable e) {
 		Log.e("LogRates", "loadData: " + e.getMessage());
 		hideProgress();
+		if (isViewConnected()) {
+			mView.showError(e.getLocalizedMessage());
+		}
 	}
 
 	private void showProgress() {

@@ -30,13 +30,14 @@ public class WidgetConfigPresenter
 
 	@Override
 	public void loadCurrency() {
-		// Only this first step shows progress. Every step hides it on error.
+		// Only this first step shows progress. Every step hides it on error and passes the error on.
 		Disposable disposable = currencyRepository.getCurrencies()
 				.doOnSubscribe((disposable1) ->
 						showProgress())
 				.doOnError(e -> {
 					Log.e("LogRates", "loadCurrencies: " + e.getMessage());
 					hideProgress();
+					showError(e);
 				})
 				.subscribe(currencies -> {
 
@@ -57,6 +58,7 @@ public class WidgetConfigPresenter
 				.doOnError(e -> {
 					Log.e("LogRates", "loadBanks: " + e.getMessage());
 					hideProgress();
+					showError(e);
 				})
 				.subscribe(banks -> {
 					if (isViewConnected()) {
@@ -76,6 +78,7 @@ public class WidgetConfigPresenter
 				.doOnError(e -> {
 					Log.e("LogRates", "loadCurrencyRates: " + e.getMessage());
 					hideProgress();
+					showError(e);
 				})
 				.doAfterTerminate(() ->
 						hideProgress())
@@ -100,6 +103,12 @@ public class WidgetConfigPresenter
 	private void hideProgress() {
 		if (isViewConnected()) {
 			mView.hideProgressDialog();
+		}
+	}
+
+	private void showError(Throwable e) {
+		if (isViewConnected()) {
+			mView.showError(e.getLocalizedMessage());
 		}
 	}
 }
